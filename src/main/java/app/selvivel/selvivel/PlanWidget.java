@@ -33,7 +33,7 @@ import org.json.JSONObject;
 import unnamed.BuildableList;
 import unnamed.CollectionUtils;
 import unnamed.DayEvent;
-import unnamed.Equality;
+import unnamed.KotlinIntrinsics;
 import unnamed.LaneSegment;
 import unnamed.ListUtils;
 import unnamed.NoItems;
@@ -172,10 +172,10 @@ public final class PlanWidget extends PrefsWidgetProvider {
             // Steps are shown only when "steps_on" is exactly "1", "steps_day" equals today's key,
             // and "steps" parses as a long. Otherwise the value is null, including when "steps" is
             // not numeric.
-            Long steps = Equality.areEqual(WidgetSupport.getString(sharedPrefs, "steps_on", ""), "1") && Equality.areEqual(WidgetSupport.getString(sharedPrefs, "steps_day", ""), planMonth) ? NumberParsing.toLongOrNull(WidgetSupport.getString(sharedPrefs, "steps", "")) : null;
+            Long steps = KotlinIntrinsics.areEqual(WidgetSupport.getString(sharedPrefs, "steps_on", ""), "1") && KotlinIntrinsics.areEqual(WidgetSupport.getString(sharedPrefs, "steps_day", ""), planMonth) ? NumberParsing.toLongOrNull(WidgetSupport.getString(sharedPrefs, "steps", "")) : null;
             // Stays empty unless "km_day" matches today. An empty value counts as absent in
             // eCheck.
-            String kmToday = Equality.areEqual(WidgetSupport.getString(sharedPrefs, "km_day", ""), planMonth) ? WidgetSupport.getString(sharedPrefs, "km_today", "") : "";
+            String kmToday = KotlinIntrinsics.areEqual(WidgetSupport.getString(sharedPrefs, "km_day", ""), planMonth) ? WidgetSupport.getString(sharedPrefs, "km_today", "") : "";
             boolean eCheck = (steps != null) || kmToday.length() > 0;
             String naePay = WidgetSupport.getString(sharedPrefs, "big_fx", "");
 
@@ -251,7 +251,7 @@ public final class PlanWidget extends PrefsWidgetProvider {
             String viewType = WidgetSupport.getString(sharedPrefs, NumberText.prefixed(appWidgetId, "plan_view_"), WidgetSupport.getString(sharedPrefs, "plan_view", "cal"));
 
             WidgetColors c3 = c2;
-            boolean isList = Equality.areEqual(viewType, "list");
+            boolean isList = KotlinIntrinsics.areEqual(viewType, "list");
             boolean darkTheme = c3.dark;
             // The selected toggle segment gets the "on" drawable and this text colour. The other
             // segment gets no background (resource 0) and the sub-text colour. The two assignments
@@ -997,7 +997,7 @@ public final class PlanWidget extends PrefsWidgetProvider {
         // A month-arrow or title tap. An id of 0 is ignored. A six-character value is stored as
         // the widget's shown month, and anything else, including an empty or missing extra,
         // removes the key, which returns the widget to the current month.
-        if (Equality.areEqual(action, "app.selvivel.selvivel.widget.CAL_MONTH")) {
+        if (KotlinIntrinsics.areEqual(action, "app.selvivel.selvivel.widget.CAL_MONTH")) {
             try {
                 int widgetId = i.getIntExtra("appWidgetId", 0);
                 if (widgetId != 0) {
@@ -1024,14 +1024,14 @@ public final class PlanWidget extends PrefsWidgetProvider {
                 }
             } catch (Exception ignored) {
             }
-        } else if (Equality.areEqual(action, "app.selvivel.selvivel.widget.PLAN_VIEW")) {
+        } else if (KotlinIntrinsics.areEqual(action, "app.selvivel.selvivel.widget.PLAN_VIEW")) {
             try {
                 int wId = i.getIntExtra("appWidgetId", 0);
                 String mode = i.getStringExtra("plan_view");
 
                 // Only "cal" and "list" are stored. Any other mode, or a missing widget id, leaves
                 // the preferences and the widget unchanged.
-                if (wId != 0 && (Equality.areEqual(mode, "cal") || Equality.areEqual(mode, "list"))) {
+                if (wId != 0 && (KotlinIntrinsics.areEqual(mode, "cal") || KotlinIntrinsics.areEqual(mode, "list"))) {
                     SharedPreferences prefs = c.getSharedPreferences("HomeWidgetPreferences", 0);
 
                     prefs.edit().putString("plan_view_" + wId, mode).apply();
