@@ -1,0 +1,247 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static unnamed.Recorder.outcome;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.work.impl.WorkDatabase;
+
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.messaging.FirebaseMessagingService;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import to.bullet.device_calendar_plus_android.DeviceCalendarPlusAndroidPlugin;
+
+@RunWith(RobolectricTestRunner.class)
+public class DispatchTaskTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<Object> got = new ArrayList<>();
+
+    @Test
+    public void k0RelaysTheListOrTheError() {
+        ResultRelay relay = new ResultRelay(new ResultRelay.Callback() {
+            public void onResult(List<?> result) {
+                got.add(result);
+            }
+
+            public void onError(Throwable error) {
+                got.add(error.getMessage());
+            }
+        });
+        new DispatchTask(0, null, relay, List.of("a")).run();
+        new DispatchTask(0, new IOException("down"), relay, List.of("b")).run();
+        assertEquals(List.of(List.of("a"), "down"), got);
+    }
+
+    @Test
+    public void k1ForwardsUnlessMuted() {
+        SilenceableListener listener = new SilenceableListener((value, error) -> got.add(value));
+        new DispatchTask(1, listener, "first", null).run();
+        listener.muted = true;
+        new DispatchTask(1, listener, "second", null).run();
+        assertEquals(List.of("first"), got);
+    }
+
+    @Test
+    public void k2CopiesTheSuppliedTaskOrTheSupplierFailure() throws Exception {
+        TaskCompletionSource<Object> source = new TaskCompletionSource<>();
+        new DispatchTask(2, (TaskSupplier) () -> Tasks.forResult(7), Executors.newSingleThreadExecutor(), source).run();
+        assertEquals(7, outcome(source.getTask()));
+        TaskCompletionSource<Object> failed = new TaskCompletionSource<>();
+        new DispatchTask(2, (TaskSupplier) () -> Tasks.forException(new IOException("no")), Executors.newSingleThreadExecutor(), failed).run();
+        assertEquals("no", ((Exception) outcome(failed.getTask())).getMessage());
+        TaskCompletionSource<Object> thrown = new TaskCompletionSource<>();
+        new DispatchTask(2, (TaskSupplier) () -> {
+            throw new IOException("thrown");
+        }, null, thrown).run();
+        assertEquals("thrown", ((Exception) outcome(thrown.getTask())).getMessage());
+    }
+
+    @Test
+    public void k3AndK4SendToTheSourcesKey() {
+        EventDispatcher dispatcher = new EventDispatcher();
+        dispatcher.sinks.put("events/a", got::add);
+        Payload payload = new Payload("bytes");
+        Status status = new Status("done");
+        new DispatchTask(dispatcher, new EventKeys(), new EventSource("a"), payload, 3).run();
+        new DispatchTask(dispatcher, new EventKeys(), new EventSource("a"), status, 4).run();
+        new DispatchTask(dispatcher, new EventKeys(), new EventSource("b"), payload, 3).run();
+        assertEquals(List.of(payload, status), got);
+    }
+
+    @Test
+    public void k5DeliversToTheNamedChannelWithASink() {
+        ChannelMessage message = new ChannelMessage("hi");
+        ArrayList<Object> channels = new ArrayList<>(List.of(new Channel("quiet", null), new Channel("main", m -> got.add("main " + m.body)),
+                new Channel("main", m -> got.add("second"))));
+        new DispatchTask(5, channels, message, "main").run();
+        new DispatchTask(5, channels, message, "quiet").run();
+        new DispatchTask(5, channels, message, "none").run();
+        assertEquals(List.of("main hi"), got);
+    }
+
+    @Test
+    public void k6CancelsTheUnfinishedWorkUnderTheName() {
+        WorkDatabase database = new WorkDatabase();
+        String[][] rows = {{"1", "sync", "ENQUEUED"}, {"2", "sync", "SUCCEEDED"}, {"3", "sync", "RUNNING"}, {"4", "other", "ENQUEUED"}};
+        for (String[] row : rows) {
+            database.names.put(row[0], row[1]);
+            database.states.put(row[0], row[2]);
+        }
+        new DispatchTask(6, database, "sync", new WorkManagerHandle(database)).run();
+        assertEquals(Map.of("1", "CANCELLED", "2", "SUCCEEDED", "3", "CANCELLED", "4", "ENQUEUED"), database.states);
+    }
+
+    @Test
+    public void k7AndK8DeliverTheResponseCanceledOrFailure() {
+        HttpCallback callback = new HttpCallback() {
+            public void onResponse(HttpCall call, HttpResponse response) {
+                got.add(response.code);
+            }
+
+            public void onFailure(HttpCall call, Throwable error) {
+                got.add(error.getMessage());
+            }
+        };
+        HttpCall call = new HttpCall();
+        new DispatchTask(7, new CallDispatch(call), callback, new HttpResponse(200, "ok")).run();
+        new DispatchTask(new CallDispatch(call), callback, new IOException("reset")).run();
+        call.cancel();
+        new DispatchTask(7, new CallDispatch(call), callback, new HttpResponse(200, "ok")).run();
+        assertEquals(List.of(200, "reset", "Canceled"), got);
+    }
+
+    @Test
+    public void k9StoresTheDecoratedEventThroughItsBackend() {
+        EventScheduler scheduler = new EventScheduler();
+        scheduler.backendRegistry.put("cct", (DecoratingBackend) event -> new TransportEvent(event.name, event.payload + "+cct"));
+        TransportTarget target = new TransportTarget("cct");
+        TransportTarget unknown = new TransportTarget("none");
+        new DispatchTask(scheduler, target, null, new TransportEvent("open", "p")).run();
+        new DispatchTask(scheduler, unknown, null, new TransportEvent("lost", "p")).run();
+        assertEquals("p+cct", scheduler.eventStore.get(target).get(0).payload);
+        assertEquals(1, scheduler.eventStore.size());
+    }
+
+    @Test
+    public void k10EndsTheTransitionAndCompletesTheOperation() {
+        FrameLayout parent = new FrameLayout(app);
+        View child = new View(app);
+        parent.addView(child);
+        parent.startViewTransition(child);
+        parent.removeView(child);
+        TransitionController controller = new TransitionController();
+        ViewTransitionOperation operation = new ViewTransitionOperation(new TransitionOwner(controller));
+        controller.running.add(operation);
+        new DispatchTask(10, parent, child, operation).run();
+        assertNull(child.getParent());
+        assertTrue(controller.running.isEmpty());
+    }
+
+    @Test
+    public void k11ToK15RunByTheHostsStateAndCompleteOrFailTheHandle() throws Exception {
+        RequestHost host = new RequestHost(request -> got.add(request.body));
+        AlternateRequestHost failing = new AlternateRequestHost(request -> {
+            throw new IllegalStateException("busy");
+        });
+        new DispatchTask(11, host, (Runnable) () -> got.add("active"), (Runnable) () -> got.add("inactive")).run();
+        failing.active = true;
+        new DispatchTask(15, failing, (Runnable) () -> got.add("active"), (Runnable) () -> got.add("inactive")).run();
+        CompletionHandle done = new CompletionHandle();
+        CompletionHandle failed = new CompletionHandle();
+        new DispatchTask(host, new Request("req"), done).run();
+        new DispatchTask(failing, new Request("req"), failed).run();
+        assertEquals(List.of("inactive", "active", "req"), got);
+        assertNull(outcome(done.source.getTask()));
+        assertEquals("busy", ((Exception) outcome(failed.source.getTask())).getMessage());
+    }
+
+    @Test
+    public void k13AnswersTheCalendarPluginsCall() {
+        Recorder result = new Recorder();
+        DeviceCalendarPlusAndroidPlugin plugin = new DeviceCalendarPlusAndroidPlugin(app);
+        new DispatchTask(13, new PluginMethodCall("hasPermissions", null), plugin, result).run();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        new DispatchTask(13, new PluginMethodCall("hasPermissions", null), plugin, result).run();
+        new DispatchTask(13, new PluginMethodCall("deleteEvent", null), plugin, result).run();
+        assertEquals(List.of("success false", "success true", "notImplemented"), result.got);
+    }
+
+    @Test
+    public void k16LoadsTheEmojiFontOrFailsWithoutAProvider() throws Exception {
+        LoadCallback callback = new LoadCallback() {
+            public void onLoaded(Object metadata) {
+                got.add(((byte[]) metadata).length);
+            }
+
+            public void onFailed(Throwable error) {
+                got.add(error.getMessage());
+            }
+        };
+        ThreadPoolExecutor first = new ThreadPoolExecutor(1, 1, 1, TimeUnit.SECONDS, new LinkedBlockingQueue<>());
+        new DispatchTask(16, new EmojiLoaderTask(app), callback, first).run();
+        assertEquals(List.of("EmojiCompat font provider not available on this device."), got);
+        assertTrue(first.isShutdown());
+
+        ResolveInfo info = new ResolveInfo();
+        info.providerInfo = new ProviderInfo();
+        info.providerInfo.authority = "fonts.system";
+        info.providerInfo.applicationInfo = new ApplicationInfo();
+        info.providerInfo.applicationInfo.flags = ApplicationInfo.FLAG_SYSTEM;
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent("androidx.content.action.LOAD_EMOJI_FONT"), info);
+        shadowOf(app.getContentResolver()).registerInputStream(Uri.parse("content://fonts.system/emojicompat-emoji-font"), new ByteArrayInputStream(new byte[5]));
+        ThreadPoolExecutor second = new ThreadPoolExecutor(1, 1, 1, TimeUnit.SECONDS, new LinkedBlockingQueue<>());
+        new DispatchTask(16, new EmojiLoaderTask(app), callback, second).run();
+        assertTrue(second.awaitTermination(5, TimeUnit.SECONDS));
+        assertEquals(5, got.get(1));
+    }
+
+    @Test
+    public void k17HandlesTheMessageAndAlwaysReleasesTheSource() throws Exception {
+        FirebaseMessagingService service = new FirebaseMessagingService() {
+            public void onMessageReceived(Bundle message) {
+                got.add(message.getString("title"));
+                if (message.containsKey("bad")) throw new IllegalStateException("bad");
+            }
+        };
+        TaskCompletionSource<Object> source = new TaskCompletionSource<>();
+        new DispatchTask(17, service, new Intent().putExtra("title", "hello"), source).run();
+        TaskCompletionSource<Object> thrown = new TaskCompletionSource<>();
+        try {
+            new DispatchTask(17, service, new Intent().putExtra("title", "oops").putExtra("bad", 1), thrown).run();
+        } catch (IllegalStateException expected) {
+            got.add(expected.getMessage());
+        }
+        assertEquals(List.of("hello", "oops", "bad"), got);
+        assertTrue(source.getTask().isSuccessful() && thrown.getTask().isSuccessful());
+    }
+}

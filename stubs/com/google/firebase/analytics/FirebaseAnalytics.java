@@ -1,0 +1,12 @@
+/* Stand-in for Firebase Analytics' entry point: its backend. */
+package com.google.firebase.analytics;
+
+import unnamed.AnalyticsBackend;
+
+public final class FirebaseAnalytics {
+    public final AnalyticsBackend a;
+
+    public FirebaseAnalytics(AnalyticsBackend backend) {
+        a = backend;
+    }
+}

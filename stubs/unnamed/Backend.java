@@ -1,0 +1,5 @@
+/* Stand-in for an event transport backend. */
+package unnamed;
+
+public interface Backend {
+}

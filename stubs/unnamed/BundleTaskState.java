@@ -1,0 +1,6 @@
+/* Stand-in for Firestore's bundle loading states. */
+package unnamed;
+
+public enum BundleTaskState {
+    RUNNING, SUCCESS
+}

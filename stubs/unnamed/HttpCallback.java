@@ -1,0 +1,8 @@
+/* Stand-in for the HTTP client's callback. */
+package unnamed;
+
+public interface HttpCallback {
+    void onResponse(HttpCall call, HttpResponse response);
+
+    void onFailure(HttpCall call, Throwable error);
+}

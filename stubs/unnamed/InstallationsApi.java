@@ -1,0 +1,5 @@
+/* Stand-in for Firebase Installations' API type. */
+package unnamed;
+
+public interface InstallationsApi {
+}

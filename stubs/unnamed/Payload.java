@@ -1,0 +1,10 @@
+/* Stand-in for an event channel's payload. */
+package unnamed;
+
+public final class Payload {
+    public final Object data;
+
+    public Payload(Object data) {
+        this.data = data;
+    }
+}

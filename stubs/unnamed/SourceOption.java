@@ -1,0 +1,6 @@
+/* Stand-in for Firestore's get sources. */
+package unnamed;
+
+public enum SourceOption {
+    DEFAULT, SERVER, CACHE
+}

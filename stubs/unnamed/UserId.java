@@ -1,0 +1,5 @@
+/* Stand-in for Firestore's signed-in user. */
+package unnamed;
+
+public record UserId(String uid) {
+}

@@ -1,0 +1,7 @@
+/* Stand-in for Firestore's local write time. */
+package unnamed;
+
+import java.util.Date;
+
+public record WriteTime(Date date) {
+}
