@@ -11,20 +11,32 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
+import android.media.AudioTrack;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.work.impl.WorkDatabase;
 
+import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.TokenStore;
+
+import io.flutter.plugins.firebase.core.FlutterFirebasePlugin;
+import io.flutter.plugins.firebase.core.FlutterFirebasePluginRegistry;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -38,6 +50,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaCodec;
 
 import to.bullet.device_calendar_plus_android.DeviceCalendarPlusAndroidPlugin;
 
@@ -243,5 +256,121 @@ public class DispatchTaskTest {
         }
         assertEquals(List.of("hello", "oops", "bad"), got);
         assertTrue(source.getTask().isSuccessful() && thrown.getTask().isSuccessful());
+    }
+
+    private void call(StateHolder state, Recorder result, String method, Object... keyValues) {
+        Map<String, Object> arguments = new java.util.HashMap<>();
+        for (int i = 0; i < keyValues.length; i += 2) arguments.put((String) keyValues[i], keyValues[i + 1]);
+        new DispatchTask(18, new ChannelCall(method, arguments), state, result).run();
+    }
+
+    @Test
+    public void k18ExportsVideoPlaysPcmAndReportsErrors() throws Exception {
+        for (String mime : new String[]{"video/avc", "audio/mp4a-latm"}) {
+            ShadowMediaCodec.addEncoder(mime, new ShadowMediaCodec.CodecConfig(4096, 4096, (in, out) -> out.put(in)));
+        }
+        File movie = new File(app.getCacheDir(), "out.mp4");
+        StateHolder state = new StateHolder(new Handler(Looper.getMainLooper()), null, null);
+        Recorder result = new Recorder();
+        call(state, result, "start", "path", movie.getPath(), "width", 16, "height", 16, "fps", 10, "bitrate", 100_000);
+        for (int i = 0; i < 3; i++) call(state, result, "frame", "i420", new byte[384]);
+        call(state, result, "audio", "pcm", new byte[10_000], "sampleRate", 8000);
+        call(state, result, "finish");
+        assertTrue(movie.length() > 0);
+
+        File dropped = new File(app.getCacheDir(), "dropped.mp4");
+        call(state, result, "start", "path", dropped.getPath(), "width", 16, "height", 16, "fps", 10, "bitrate", 100_000);
+        call(state, result, "cancel");
+        assertFalse(dropped.exists());
+
+        call(state, result, "play", "pcm", new byte[800], "sampleRate", 8000);
+        AudioTrack track = (AudioTrack) state.third;
+        assertEquals(AudioTrack.PLAYSTATE_PLAYING, track.getPlayState());
+        call(state, result, "stop");
+        assertNull(state.third);
+        assertEquals(AudioTrack.STATE_UNINITIALIZED, track.getState());
+
+        call(state, result, "rewind");
+        call(state, result, "start", "path", dropped.getPath(), "width", 16, "height", 16, "fps", 10, "bitrate", 100_000);
+        call(state, result, "frame");
+        assertTrue(result.got.isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("success null", result.got.get(9));
+        assertEquals(List.of("notImplemented", "success null", "error: NullPointerException"), result.got.subList(10, 13));
+        assertNull(state.second);
+        assertFalse(dropped.exists());
+    }
+
+    // Kind 19 takes its source second, the others third.
+    private Object offMain(int kind, Object first, Object other) throws Exception {
+        TaskCompletionSource<Object> source = new TaskCompletionSource<>();
+        DispatchTask task = kind == 19 ? new DispatchTask(kind, first, source, other) : new DispatchTask(kind, first, other, source);
+        Executors.newSingleThreadExecutor().submit(task).get();
+        return outcome(source.getTask());
+    }
+
+    @Test
+    public void k19DeletesTheTokenOnBothRpcPathsThenClearsTheStoredOne() throws Exception {
+        AppInstance firebase = AppInstance.initialize("[DEFAULT]", Map.of("appId", "1:111:android:a", "gcmSenderId", "111"));
+        MessagingServer server = new MessagingServer();
+        InstallationsClient installation = new InstallationsClient("fid");
+        MessagingRpc rpc = new MessagingRpc(new MetadataProvider(app), installation, new RpcClient(firebase, new MessengerRpc(server), installation));
+        FirebaseMessaging messaging = new FirebaseMessaging(rpc, app, firebase);
+        android.content.SharedPreferences store = app.getSharedPreferences("com.google.android.gms.appid", 0);
+        for (String sender : new String[]{"111", "222"}) {
+            server.tokens.put(sender, new java.util.HashMap<>(Map.of("fid", "token-" + sender)));
+            store.edit().putString(TokenStore.key("", sender), "token-" + sender).commit();
+        }
+        PendingDeletion deletion = new PendingDeletion("d1");
+        assertNull(offMain(19, messaging, deletion));
+        assertEquals(Map.of("111", Map.of(), "222", Map.of("fid", "token-222")), server.tokens);
+        assertEquals(Map.of(TokenStore.key("", "222"), "token-222"), store.getAll());
+        assertEquals(List.of("d1"), messaging.completedDeletions);
+        assertTrue(offMain(19, messaging, deletion).toString().contains("NOT_REGISTERED"));
+
+        PackageInfo gms = new PackageInfo();
+        gms.packageName = "com.google.android.gms";
+        gms.versionCode = 261200000;
+        shadowOf(app.getPackageManager()).installPackage(gms);
+        server.tokens.get("111").put("fid", "token-new");
+        assertNull(offMain(19, messaging, deletion));
+        assertTrue(server.tokens.get("111").isEmpty());
+        assertTrue(offMain(19, messaging, deletion).toString().contains("NOT_REGISTERED"));
+    }
+
+    @Test
+    public void k24SetsTheAnalyticsUserIdOrFailsUninitialized() throws Exception {
+        AnalyticsPluginImpl plugin = new AnalyticsPluginImpl();
+        assertEquals("lateinit property analytics has not been initialized", ((Exception) offMain(24, plugin, "u1")).getMessage());
+        plugin.analytics = new FirebaseAnalytics(new AnalyticsBackend());
+        assertNull(offMain(24, plugin, "u1"));
+        assertEquals("u1", plugin.analytics.a.userId);
+    }
+
+    @Test
+    public void k25ListsTheAppsAfterTheFirstCallReinitializesPlugins() throws Exception {
+        FlutterFirebasePluginRegistry.registerPlugin("firebase_x", new FlutterFirebasePlugin() {
+            public Task<Map<String, Object>> getPluginConstantsForFirebaseApp(AppInstance firebase) {
+                return Tasks.forResult(Map.of("for", firebase.name));
+            }
+
+            public Task<Void> didReinitializeFirebaseCore() {
+                got.add("reinitialized");
+                return Tasks.forResult(null);
+            }
+        });
+        synchronized (AppInstance.LOCK) {
+            AppInstance.INSTANCES.clear();
+        }
+        AppInstance.initialize("first", Map.of("projectId", "p1"));
+        AppInstance.initialize("second", Map.of("projectId", "p2"));
+        CorePluginState state = new CorePluginState();
+        List<Map<String, Object>> apps = (List<Map<String, Object>>) offMain(25, app, state);
+        assertEquals(Map.of("name", "first", "options", Map.of("projectId", "p1"), "pluginConstants", Map.of("firebase_x", Map.of("for", "first"))), apps.get(0));
+        assertEquals("second", apps.get(1).get("name"));
+        assertTrue(state.initialized && got.isEmpty());
+        offMain(25, app, state);
+        assertEquals(List.of("reinitialized"), got);
+        assertEquals("FlutterFirebaseCorePlugin is not attached to an engine", ((Exception) offMain(25, null, state)).getMessage());
     }
 }
