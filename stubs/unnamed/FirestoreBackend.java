@@ -9,16 +9,20 @@ import java.util.TreeMap;
 public final class FirestoreBackend {
     public final Map<String, Map<String, Object>> documents = new TreeMap<>();
 
-    // Applies a batch whole or not at all; an update of a missing document rejects it.
+    // Applies a batch whole or not at all; an update of a document that is missing at that point rejects it.
     public synchronized void commit(List<Mutation> batch) throws FirestoreException {
+        Map<String, Map<String, Object>> next = new TreeMap<>();
+        for (Map.Entry<String, Map<String, Object>> document : documents.entrySet()) {
+            next.put(document.getKey(), Mutation.copy(document.getValue()));
+        }
         for (Mutation mutation : batch) {
-            if (mutation.patch != null && !documents.containsKey(mutation.key)) {
+            if (mutation.patch != null && !next.containsKey(mutation.key)) {
                 throw new FirestoreException("No document to update: " + mutation.key, FirestoreErrorCode.NOT_FOUND);
             }
+            mutation.applyTo(next);
         }
-        for (Mutation mutation : batch) {
-            mutation.applyTo(documents);
-        }
+        documents.clear();
+        documents.putAll(next);
     }
 
     public synchronized Map<String, Object> get(String path) {
