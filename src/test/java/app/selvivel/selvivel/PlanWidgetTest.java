@@ -197,8 +197,10 @@ public class PlanWidgetTest {
         assertEquals(month(0), text(first, R.id.w_hd_title));
         assertEquals(null, prefs.getString("cal_ym_" + first, null));
 
+        tap(find(second, R.id.w_tg_trip));
         send(new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED).putExtra("appWidgetId", second));
-        assertFalse(prefs.contains("cal_ym_" + second) || prefs.contains("plan_view_" + first + 1));
+        assertFalse(prefs.contains("cal_ym_" + second) || prefs.contains("plan_view_" + second));
+        assertTrue(prefs.contains("plan_view_" + first));
     }
 
     @Test
