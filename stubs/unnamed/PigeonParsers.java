@@ -16,12 +16,12 @@ public final class PigeonParsers {
         }
     }
 
-    // "none", "estimate" or "previous"; the in-memory server stores no pending server timestamps.
-    public static String parseServerTimestampBehavior(String behavior) {
-        return behavior == null ? "NONE" : behavior.toUpperCase(Locale.ROOT);
+    // "none", "estimate" or "previous"; the in-memory server keeps no pending server timestamps.
+    public static ServerTimestampBehavior parseServerTimestampBehavior(String behavior) {
+        return behavior == null ? ServerTimestampBehavior.NONE : ServerTimestampBehavior.valueOf(behavior.toUpperCase(Locale.ROOT));
     }
 
-    public static Map<String, Object> toSnapshotData(DocumentSnapshotData snapshot, String serverTimestampBehavior) {
+    public static Map<String, Object> toSnapshotData(DocumentSnapshotData snapshot, ServerTimestampBehavior serverTimestampBehavior) {
         Map<String, Object> out = new HashMap<>();
         out.put("path", snapshot.path);
         out.put("data", snapshot.data);
