@@ -18,24 +18,26 @@ public final class DocumentHandle {
     }
 
     // Cache: the local store's copy, failing when there is none. Otherwise the server's, which the cache then keeps.
+    // The local store is read and written in a persistence transaction, like every other use of it.
     public Task<Object> get(SourceOption source) {
-        Map<String, Object> data;
-        synchronized (client.localStore) {
+        EngineComponent localStore = client.localStore;
+        Object snapshot = ((PersistenceLayer) localStore.delegate).runTransactionWithResult("Get document", () -> {
             if (source == SourceOption.CACHE) {
-                data = client.localStore.documents.get(path);
-                if (data == null) {
-                    return Tasks.forException(new FirestoreException("Failed to get document from cache.", FirestoreErrorCode.UNAVAILABLE));
-                }
-                return Tasks.forResult(new DocumentSnapshotData(path, Mutation.copy(data), true));
+                Map<String, Object> cached = localStore.documents.get(path);
+                return cached == null ? null : new DocumentSnapshotData(path, Mutation.copy(cached), true);
             }
-            data = client.server.get(path);
+            Map<String, Object> data = client.server.get(path);
             if (data == null) {
-                client.localStore.documents.remove(path);
+                localStore.documents.remove(path);
             } else {
-                client.localStore.documents.put(path, Mutation.copy(data));
+                localStore.documents.put(path, Mutation.copy(data));
             }
+            return new DocumentSnapshotData(path, data, false);
+        });
+        if (snapshot == null) {
+            return Tasks.forException(new FirestoreException("Failed to get document from cache.", FirestoreErrorCode.UNAVAILABLE));
         }
-        return Tasks.forResult(new DocumentSnapshotData(path, data, false));
+        return Tasks.forResult(snapshot);
     }
 
     public Task<Object> update(FieldPathKey firstField, Object firstValue, Object[] moreFieldsAndValues) {

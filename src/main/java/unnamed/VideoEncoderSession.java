@@ -34,7 +34,6 @@ public final class VideoEncoderSession {
     public VideoEncoderSession(String path, int width, int height, int fps, int bitrate) throws IOException {
         this.path = path;
         this.fps = fps;
-        muxer = new MediaMuxer(path, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
         MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, width, height);
         format.setInteger(MediaFormat.KEY_COLOR_FORMAT, MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar);
         format.setInteger(MediaFormat.KEY_BIT_RATE, bitrate);
@@ -43,6 +42,8 @@ public final class VideoEncoderSession {
         video = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_VIDEO_AVC);
         video.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
         video.start();
+        // Made last, so that a codec that cannot start leaves no file behind.
+        muxer = new MediaMuxer(path, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
     }
 
     // One frame, shown at frame number / fps.
