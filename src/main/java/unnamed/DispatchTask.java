@@ -1,5 +1,5 @@
 /*
- * Each instance holds a kind code and up to three captured objects, and when run it switches on
+ * Each instance holds a kind code and up to four captured objects, and when run it switches on
  * kind to carry out one deferred action. The actions include delivering results or errors to
  * callbacks, Firestore client work (writing mutations, loading bundles, reading named queries,
  * starting pipeline calls, and getting, updating or deleting documents), Flutter plugin handlers,
@@ -65,6 +65,8 @@ public final class DispatchTask implements Runnable {
     public final Object firstArg;
     public final Object secondArg;
     public final Object thirdArg;
+    /** Only kind 9 fills this slot, with its ScheduleCallback; the other kinds leave it null. */
+    public final Object fourthArg;
 
     /**
      * Kind 12 stores host, request and handle in slot order, which is the order case 12 casts them
@@ -81,6 +83,7 @@ public final class DispatchTask implements Runnable {
             this.firstArg = param0;
             this.secondArg = param1;
             this.thirdArg = param2;
+            this.fourthArg = null;
         }
     }
 
@@ -99,6 +102,7 @@ public final class DispatchTask implements Runnable {
             this.firstArg = param0;
             this.secondArg = param1;
             this.thirdArg = param2;
+            this.fourthArg = null;
         }
     }
 
@@ -116,6 +120,7 @@ public final class DispatchTask implements Runnable {
             this.firstArg = param0;
             this.thirdArg = param1;
             this.secondArg = param2;
+            this.fourthArg = null;
         }
     }
 
@@ -133,12 +138,13 @@ public final class DispatchTask implements Runnable {
             this.secondArg = param0;
             this.thirdArg = param1;
             this.firstArg = param2;
+            this.fourthArg = null;
         }
     }
 
     /**
-     * Only scheduler, target and event are kept. The event, which is the fourth parameter, lands
-     * in thirdArg where case 9 reads it.
+     * The event, which is the fourth parameter, lands in thirdArg and the callback in fourthArg,
+     * where case 9 reads them.
      */
     public DispatchTask(
             EventScheduler param0,
@@ -151,6 +157,7 @@ public final class DispatchTask implements Runnable {
             this.firstArg = param0;
             this.secondArg = param1;
             this.thirdArg = param3;
+            this.fourthArg = param2;
         }
     }
 
@@ -171,6 +178,7 @@ public final class DispatchTask implements Runnable {
             this.firstArg = param0;
             this.secondArg = param2;
             this.thirdArg = param3;
+            this.fourthArg = null;
         }
     }
 
@@ -189,6 +197,7 @@ public final class DispatchTask implements Runnable {
             this.firstArg = param1;
             this.secondArg = param2;
             this.thirdArg = param3;
+            this.fourthArg = null;
         }
     }
 
@@ -464,28 +473,31 @@ public final class DispatchTask implements Runnable {
                 return;
             }
             case 9: {
-                // Looks up the backend by the target's name. An unregistered name only logs a
-                // warning, and the event is dropped.
+                // Looks up the backend by the target's name. An unregistered name logs a warning
+                // and fails the callback, and the event is dropped.
                 EventScheduler scheduler = (EventScheduler) this.firstArg;
                 TransportTarget target = (TransportTarget) this.secondArg;
                 String backendName = target.backendName;
                 TransportEvent event = (TransportEvent) this.thirdArg;
+                ScheduleCallback callback = (ScheduleCallback) this.fourthArg;
                 Logger logger = EventScheduler.LOGGER;
                 try {
                     Backend backend = scheduler.backendRegistry.get(backendName);
                     if (backend == null) {
                         String message = "Transport backend '" + backendName + "' is not registered";
                         logger.warning(message);
-                        new IllegalArgumentException(message);
+                        callback.onSchedule(new IllegalArgumentException(message));
                         return;
                     }
                     // The backend decorates the event first, and the decorated event is then
                     // handed to the guard inside a follow-up task of kind 1.
                     TransportEvent decorated = ((DecoratingBackend) backend).decorate(event);
                     scheduler.guard.runGuarded(new TripleDispatchTask(1, scheduler, target, decorated));
+                    callback.onSchedule(null);
                     return;
                 } catch (Exception exception) {
                     logger.warning("Error scheduling event " + exception.getMessage());
+                    callback.onSchedule(exception);
                     return;
                 }
             }

@@ -154,15 +154,20 @@ public class DispatchTaskTest {
     }
 
     @Test
-    public void k9StoresTheDecoratedEventThroughItsBackend() {
+    public void k9StoresTheDecoratedEventThroughItsBackendAndTellsTheCallback() {
         EventScheduler scheduler = new EventScheduler();
         scheduler.backendRegistry.put("cct", (DecoratingBackend) event -> new TransportEvent(event.name, event.payload + "+cct"));
+        scheduler.backendRegistry.put("bad", (DecoratingBackend) event -> {
+            throw new IllegalStateException("no payload");
+        });
         TransportTarget target = new TransportTarget("cct");
-        TransportTarget unknown = new TransportTarget("none");
-        new DispatchTask(scheduler, target, null, new TransportEvent("open", "p")).run();
-        new DispatchTask(scheduler, unknown, null, new TransportEvent("lost", "p")).run();
+        ScheduleCallback callback = error -> got.add(error == null ? "scheduled" : error.getMessage());
+        new DispatchTask(scheduler, target, callback, new TransportEvent("open", "p")).run();
+        new DispatchTask(scheduler, new TransportTarget("none"), callback, new TransportEvent("lost", "p")).run();
+        new DispatchTask(scheduler, new TransportTarget("bad"), callback, new TransportEvent("lost", "p")).run();
         assertEquals("p+cct", scheduler.eventStore.get(target).get(0).payload);
         assertEquals(1, scheduler.eventStore.size());
+        assertEquals(List.of("scheduled", "Transport backend 'none' is not registered", "no payload"), got);
     }
 
     @Test
