@@ -442,7 +442,7 @@ public final class DispatchTask implements Runnable {
                 WorkDatabase workDatabase = (WorkDatabase) this.firstArg;
                 String name = (String) this.secondArg;
                 WorkManagerHandle workManager = (WorkManagerHandle) this.thirdArg;
-                WorkSpecQueries queries = workDatabase.w();
+                WorkSpecQueries queries = workDatabase.workSpecDao();
                 for (String workId : (List<String>) DatabaseUtils.performBlocking(queries.database, true, false, new QueryLambda(name, 13))) {
                     WorkCanceller.cancel(workManager, workId);
                 }
@@ -543,7 +543,7 @@ public final class DispatchTask implements Runnable {
             case 13: {
                 // Passes the three slots to the plugin's static handler in the order call, plugin,
                 // result.
-                DeviceCalendarPlusAndroidPlugin.m((PluginMethodCall) this.firstArg, (DeviceCalendarPlusAndroidPlugin) this.secondArg, (PluginMethodResult) this.thirdArg);
+                DeviceCalendarPlusAndroidPlugin.handleMethodCall((PluginMethodCall) this.firstArg, (DeviceCalendarPlusAndroidPlugin) this.secondArg, (PluginMethodResult) this.thirdArg);
                 return;
             }
             case 14: {
@@ -607,7 +607,7 @@ public final class DispatchTask implements Runnable {
                 Intent intent = (Intent) this.secondArg;
                 TaskCompletionSource taskCompletionSource = (TaskCompletionSource) this.thirdArg;
                 try {
-                    firebaseMessagingService.b(intent);
+                    firebaseMessagingService.handleIntent(intent);
                     return;
                 } finally {
                     taskCompletionSource.setResult(null);
@@ -754,7 +754,7 @@ public final class DispatchTask implements Runnable {
                 TaskCompletionSource taskCompletionSource = (TaskCompletionSource) this.secondArg;
                 PendingDeletion deletion = (PendingDeletion) this.thirdArg;
                 try {
-                    MessagingRpc rpc = firebaseMessaging.e;
+                    MessagingRpc rpc = firebaseMessaging.rpc;
                     boolean available = rpc.isAvailable();
                     Task task;
                     // The request takes one of two paths. When the RPC is available and the
@@ -787,11 +787,11 @@ public final class DispatchTask implements Runnable {
                     // Blocks until the delete finishes. Any failure from here down, including in
                     // the two follow-up calls, completes the source exceptionally.
                     Tasks.await(task);
-                    FirebaseMessaging.e(firebaseMessaging.c).y(firebaseMessaging.f(), MetadataProvider.senderIdFor(firebaseMessaging.a));
+                    FirebaseMessaging.tokenStore(firebaseMessaging.context).deleteToken(firebaseMessaging.tokenSubtype(), MetadataProvider.senderIdFor(firebaseMessaging.app));
                     // The source is resolved before the final call that takes the pending
                     // deletion's value, so waiters may resume before that call runs.
                     taskCompletionSource.setResult(null);
-                    firebaseMessaging.j(deletion.value, true);
+                    firebaseMessaging.completeDeletion(deletion.value, true);
                 } catch (Exception exception) {
                     taskCompletionSource.setException(exception);
                 }
@@ -923,7 +923,7 @@ public final class DispatchTask implements Runnable {
                         KotlinIntrinsics.throwUninitializedProperty("analytics");
                         throw null;
                     }
-                    AnalyticsBackend backend = analytics.a;
+                    AnalyticsBackend backend = analytics.backend;
                     backend.execute(new AnalyticsCommand(backend, value, 0));
                     taskCompletionSource.setResult(null);
                 } catch (Exception exception) {

@@ -349,7 +349,7 @@ public class DispatchTaskTest {
         assertEquals("lateinit property analytics has not been initialized", ((Exception) offMain(24, plugin, "u1")).getMessage());
         plugin.analytics = new FirebaseAnalytics(new AnalyticsBackend());
         assertNull(offMain(24, plugin, "u1"));
-        assertEquals("u1", plugin.analytics.a.userId);
+        assertEquals("u1", plugin.analytics.backend.userId);
     }
 
     @Test

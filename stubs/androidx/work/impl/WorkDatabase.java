@@ -10,7 +10,7 @@ public class WorkDatabase {
     public final Map<String, String> names = new HashMap<>();
     public final Map<String, String> states = new HashMap<>();
 
-    public WorkSpecQueries w() {
+    public WorkSpecQueries workSpecDao() {
         return new WorkSpecQueries(this);
     }
 }

@@ -15,7 +15,7 @@ public class DeviceCalendarPlusAndroidPlugin {
         this.context = context;
     }
 
-    public static void m(PluginMethodCall call, DeviceCalendarPlusAndroidPlugin plugin, PluginMethodResult result) {
+    public static void handleMethodCall(PluginMethodCall call, DeviceCalendarPlusAndroidPlugin plugin, PluginMethodResult result) {
         if ("hasPermissions".equals(call.method)) {
             result.success(plugin.granted(Manifest.permission.READ_CALENDAR) && plugin.granted(Manifest.permission.WRITE_CALENDAR));
         } else {

@@ -4,9 +4,9 @@ package com.google.firebase.analytics;
 import unnamed.AnalyticsBackend;
 
 public final class FirebaseAnalytics {
-    public final AnalyticsBackend a;
+    public final AnalyticsBackend backend;
 
     public FirebaseAnalytics(AnalyticsBackend backend) {
-        a = backend;
+        this.backend = backend;
     }
 }

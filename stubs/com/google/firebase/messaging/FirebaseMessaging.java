@@ -10,27 +10,27 @@ import unnamed.AppInstance;
 import unnamed.MessagingRpc;
 
 public final class FirebaseMessaging {
-    public final MessagingRpc e;
-    public final Context c;
-    public final AppInstance a;
+    public final MessagingRpc rpc;
+    public final Context context;
+    public final AppInstance app;
     public final List<Object> completedDeletions = new CopyOnWriteArrayList<>();
 
     public FirebaseMessaging(MessagingRpc rpc, Context context, AppInstance app) {
-        e = rpc;
-        c = context;
-        a = app;
+        this.rpc = rpc;
+        this.context = context;
+        this.app = app;
     }
 
-    public static TokenStore e(Context context) {
+    public static TokenStore tokenStore(Context context) {
         return new TokenStore(context);
     }
 
     // The token subtype: empty for the default app, else the app's name.
-    public String f() {
-        return "[DEFAULT]".equals(a.name) ? "" : a.name;
+    public String tokenSubtype() {
+        return "[DEFAULT]".equals(app.name) ? "" : app.name;
     }
 
-    public void j(Object deletion, boolean done) {
+    public void completeDeletion(Object deletion, boolean done) {
         if (done) completedDeletions.add(deletion);
     }
 }

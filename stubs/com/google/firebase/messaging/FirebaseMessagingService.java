@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 public class FirebaseMessagingService {
-    public void b(Intent intent) {
+    public void handleIntent(Intent intent) {
         onMessageReceived(intent.getExtras());
     }
 

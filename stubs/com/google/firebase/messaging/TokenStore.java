@@ -15,7 +15,7 @@ public final class TokenStore {
         return subtype + "|T|" + senderId + "|*";
     }
 
-    public synchronized void y(String subtype, String senderId) {
+    public synchronized void deleteToken(String subtype, String senderId) {
         prefs.edit().remove(key(subtype, senderId)).commit();
     }
 }
