@@ -34,8 +34,6 @@ import io.flutter.plugins.firebase.core.FlutterFirebasePluginRegistry;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.Collection;
-import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -51,7 +49,7 @@ import java.util.logging.Logger;
 
 import to.bullet.device_calendar_plus_android.DeviceCalendarPlusAndroidPlugin;
 
-// Runs one of several captured actions; kind selects which one and how the three arguments are read.
+// Runs one of several captured actions; kind selects which one and how the captured arguments are read.
 public final class DispatchTask implements Runnable {
     /**
      * Selects the branch in run(). Values 0 through 28 have their own cases. Any other value falls
@@ -78,13 +76,10 @@ public final class DispatchTask implements Runnable {
             CompletionHandle param2
     ) {
         this.kind = 12;
-        Map map = Collections.emptyMap();
-        {
-            this.firstArg = param0;
-            this.secondArg = param1;
-            this.thirdArg = param2;
-            this.fourthArg = null;
-        }
+        this.firstArg = param0;
+        this.secondArg = param1;
+        this.thirdArg = param2;
+        this.fourthArg = null;
     }
 
     /**
@@ -97,13 +92,10 @@ public final class DispatchTask implements Runnable {
             CompletionHandle param2
     ) {
         this.kind = 14;
-        Map map = Collections.emptyMap();
-        {
-            this.firstArg = param0;
-            this.secondArg = param1;
-            this.thirdArg = param2;
-            this.fourthArg = null;
-        }
+        this.firstArg = param0;
+        this.secondArg = param1;
+        this.thirdArg = param2;
+        this.fourthArg = null;
     }
 
     /**
@@ -116,12 +108,10 @@ public final class DispatchTask implements Runnable {
             TaskCompletionSource param2
     ) {
         this.kind = 21;
-        {
-            this.firstArg = param0;
-            this.thirdArg = param1;
-            this.secondArg = param2;
-            this.fourthArg = null;
-        }
+        this.firstArg = param0;
+        this.thirdArg = param1;
+        this.secondArg = param2;
+        this.fourthArg = null;
     }
 
     /**
@@ -134,12 +124,10 @@ public final class DispatchTask implements Runnable {
             Throwable param2
     ) {
         this.kind = 8;
-        {
-            this.secondArg = param0;
-            this.thirdArg = param1;
-            this.firstArg = param2;
-            this.fourthArg = null;
-        }
+        this.secondArg = param0;
+        this.thirdArg = param1;
+        this.firstArg = param2;
+        this.fourthArg = null;
     }
 
     /**
@@ -153,12 +141,10 @@ public final class DispatchTask implements Runnable {
             TransportEvent param3
     ) {
         this.kind = 9;
-        {
-            this.firstArg = param0;
-            this.secondArg = param1;
-            this.thirdArg = param3;
-            this.fourthArg = param2;
-        }
+        this.firstArg = param0;
+        this.secondArg = param1;
+        this.thirdArg = param3;
+        this.fourthArg = param2;
     }
 
     /**
@@ -174,12 +160,10 @@ public final class DispatchTask implements Runnable {
             int kind
     ) {
         this.kind = kind;
-        {
-            this.firstArg = param0;
-            this.secondArg = param2;
-            this.thirdArg = param3;
-            this.fourthArg = null;
-        }
+        this.firstArg = param0;
+        this.secondArg = param2;
+        this.thirdArg = param3;
+        this.fourthArg = null;
     }
 
     /**
@@ -192,13 +176,11 @@ public final class DispatchTask implements Runnable {
             Object param2,
             Object param3
     ) {
-        {
-            this.kind = kind;
-            this.firstArg = param1;
-            this.secondArg = param2;
-            this.thirdArg = param3;
-            this.fourthArg = null;
-        }
+        this.kind = kind;
+        this.firstArg = param1;
+        this.secondArg = param2;
+        this.thirdArg = param3;
+        this.fourthArg = null;
     }
 
     /**
@@ -217,7 +199,7 @@ public final class DispatchTask implements Runnable {
         LoadBundleTask task = (LoadBundleTask) this.thirdArg;
         // The sync engine's delegate is the local store, and the local store's delegate is the
         // persistence layer. Both transactions below run through that layer.
-        EngineComponent syncEngine = (EngineComponent) client.syncEngine;
+        EngineComponent syncEngine = client.syncEngine;
         EngineComponent localStore = (EngineComponent) syncEngine.delegate;
         PersistenceLayer persistence = (PersistenceLayer) localStore.delegate;
         try {
@@ -309,20 +291,19 @@ public final class DispatchTask implements Runnable {
             // A null data map throws NullPointerException here, and the catch turns it into an
             // error reply.
             Objects.requireNonNull(data);
-            Map map = (Map) data;
             HashMap fieldValues = new HashMap<>();
             // String keys are split at dots, while FieldPathKey keys are kept as they are. For
             // example, {"a.b": 1, path(c): 2} becomes paths a.b and c. Any other key type aborts
             // the whole update.
-            for (Object key : map.keySet()) {
+            for (Object key : data.keySet()) {
                 if (key instanceof String) {
-                    fieldValues.put(FieldPathKey.fromDotted((String) key), map.get(key));
+                    fieldValues.put(FieldPathKey.fromDotted((String) key), data.get(key));
                     continue;
                 }
                 if (!(key instanceof FieldPathKey)) {
                     throw new IllegalArgumentException("Invalid key type in update data. Supported types are String and FieldPath.");
                 }
-                fieldValues.put((FieldPathKey) key, map.get(key));
+                fieldValues.put((FieldPathKey) key, data.get(key));
             }
             // An empty map makes next() throw NoSuchElementException, which is reported through
             // the reply. Which key comes first follows HashMap iteration order, not the caller's
@@ -415,12 +396,12 @@ public final class DispatchTask implements Runnable {
             case 5: {
                 // Delivers the message to the first channel in the list whose name equals name.
                 // When no channel matches, or the match has no sink, nothing is delivered.
-                ArrayList arrayList = (ArrayList) this.firstArg;
+                ArrayList channels = (ArrayList) this.firstArg;
                 ChannelMessage message = (ChannelMessage) this.secondArg;
                 String name = (String) this.thirdArg;
                 try {
                     Object match = null;
-                    for (Object candidate : arrayList) {
+                    for (Object candidate : channels) {
                         if (KotlinIntrinsics.areEqual(((Channel) candidate).getName(), name)) {
                             match = candidate;
                             break;
@@ -455,7 +436,7 @@ public final class DispatchTask implements Runnable {
                 CallDispatch dispatch = (CallDispatch) this.firstArg;
                 HttpCallback callback = (HttpCallback) this.secondArg;
                 HttpResponse response = (HttpResponse) this.thirdArg;
-                HttpCall call = (HttpCall) dispatch.call;
+                HttpCall call = dispatch.call;
                 if (call.cancelState.isCanceled()) {
                     callback.onFailure(call, new IOException("Canceled"));
                     return;
@@ -469,7 +450,7 @@ public final class DispatchTask implements Runnable {
                 CallDispatch dispatch = (CallDispatch) this.secondArg;
                 HttpCallback callback = (HttpCallback) this.thirdArg;
                 Throwable throwable = (Throwable) this.firstArg;
-                callback.onFailure((HttpCall) dispatch.call, throwable);
+                callback.onFailure(dispatch.call, throwable);
                 return;
             }
             case 9: {
@@ -515,13 +496,13 @@ public final class DispatchTask implements Runnable {
                 // Runs the second slot when the host is active, and the third otherwise. Exactly
                 // one of the two always runs.
                 RequestHost host = (RequestHost) this.firstArg;
-                Runnable runnable = (Runnable) this.secondArg;
-                Runnable runnable2 = (Runnable) this.thirdArg;
+                Runnable ifActive = (Runnable) this.secondArg;
+                Runnable ifInactive = (Runnable) this.thirdArg;
                 if (host.active) {
-                    runnable.run();
+                    ifActive.run();
                     return;
                 }
-                runnable2.run();
+                ifInactive.run();
                 return;
             }
             case 12: {
@@ -529,7 +510,6 @@ public final class DispatchTask implements Runnable {
                 // processor fails the handle instead of escaping run().
                 RequestHost host = (RequestHost) this.firstArg;
                 Request request = (Request) this.secondArg;
-                Map map = Collections.emptyMap();
                 CompletionHandle handle = (CompletionHandle) this.thirdArg;
                 try {
                     host.processor.process(request);
@@ -550,7 +530,6 @@ public final class DispatchTask implements Runnable {
                 // Same flow as case 12, but for the alternate host type.
                 AlternateRequestHost host = (AlternateRequestHost) this.firstArg;
                 Request request = (Request) this.secondArg;
-                Map map = Collections.emptyMap();
                 CompletionHandle handle = (CompletionHandle) this.thirdArg;
                 try {
                     host.processor.process(request);
@@ -564,13 +543,13 @@ public final class DispatchTask implements Runnable {
             case 15: {
                 // Same choice as case 11, made from the alternate host's active flag.
                 AlternateRequestHost host = (AlternateRequestHost) this.firstArg;
-                Runnable runnable = (Runnable) this.secondArg;
-                Runnable runnable3 = (Runnable) this.thirdArg;
+                Runnable ifActive = (Runnable) this.secondArg;
+                Runnable ifInactive = (Runnable) this.thirdArg;
                 if (host.active) {
-                    runnable.run();
+                    ifActive.run();
                     return;
                 }
-                runnable3.run();
+                ifInactive.run();
                 return;
             }
             case 16: {
@@ -761,16 +740,16 @@ public final class DispatchTask implements Runnable {
                     // reported GMS version reaches the threshold in the code, it fetches an
                     // installation token and chains two continuations on a fresh executor.
                     // Otherwise it sends a bundle carrying delete=1 through the RPC client.
-                    if (available && ((MetadataProvider) rpc.metadata).getGmsVersion() >= 261200000) {
+                    if (available && rpc.metadata.getGmsVersion() >= 261200000) {
                         ExecutorService service = MessagingExecutors.newTaskExecutor();
                         task = ((InstallationsClient) (InstallationsApi) rpc.installations).fetchToken()
                                 .continueWithTask(service, new RpcContinuation(rpc, service, 0))
                                 .continueWithTask(service, new RpcFollowUp(rpc, 0));
                     } else {
-                        RpcClient client = (RpcClient) rpc.rpcClient;
+                        RpcClient client = rpc.rpcClient;
                         Bundle bundle = new Bundle();
                         bundle.putString("delete", "1");
-                        String senderId = MetadataProvider.senderIdFor((AppInstance) client.app);
+                        String senderId = MetadataProvider.senderIdFor(client.app);
                         Task requestTask = null;
                         // If preparing the request is interrupted or fails, that becomes a failed
                         // task instead of a thrown exception, and sending is skipped.
@@ -780,7 +759,7 @@ public final class DispatchTask implements Runnable {
                             requestTask = Tasks.forException(exception);
                         }
                         if (requestTask == null) {
-                            requestTask = ((MessengerRpc) client.messenger).send(bundle);
+                            requestTask = client.messenger.send(bundle);
                         }
                         task = requestTask.continueWith(new DirectExecutorLambda(1), new ResponseContinuation(client, 7));
                     }
@@ -804,7 +783,7 @@ public final class DispatchTask implements Runnable {
                 FirestoreClientCore client = (FirestoreClientCore) this.firstArg;
                 PipelineRequest request = (PipelineRequest) this.secondArg;
                 StateHolder holder = (StateHolder) this.thirdArg;
-                RemoteStoreState remoteStore = (RemoteStoreState) client.remoteStore;
+                RemoteStoreState remoteStore = client.remoteStore;
                 // When the network is disabled, no call is attempted and the source fails at once
                 // with UNAVAILABLE.
                 if (remoteStore.networkEnabled) {
@@ -824,7 +803,6 @@ public final class DispatchTask implements Runnable {
                                 builder.fullName = RpcMethodDescriptor.fullMethodName("google.firestore.v1.Firestore", "ExecutePipeline");
                                 builder.sampledToLocalTracing = true;
                                 PipelineRequest defaultRequest = PipelineRequest.getDefaultInstance();
-                                ProtoExtensionRegistry registry = ProtoMarshallers.REGISTRY;
                                 // The marshallers are built from the default request and response
                                 // messages, which is how protobuf marshallers learn their message
                                 // types.
@@ -840,11 +818,10 @@ public final class DispatchTask implements Runnable {
                     // created. Its completion runs a kind 7 follow-up task on the worker queue,
                     // which starts the stream with the observer and the request.
                     CallProvider callProvider = channel.callProvider;
-                    ((Task) callProvider.channelTask).continueWithTask(((QueueHolder) callProvider.asyncQueue).executor, new PairLambda(11, callProvider, method))
+                    ((Task) callProvider.channelTask).continueWithTask(callProvider.asyncQueue.executor, new PairLambda(11, callProvider, method))
                             .addOnCompleteListener(channel.workerQueue.executor, new TripleDispatchTask(7, channel, observer, request));
                 } else {
-                    FirestoreErrorCode code = FirestoreErrorCode.UNAVAILABLE;
-                    FirestoreException error = new FirestoreException("Failed to get result from server.", code);
+                    FirestoreException error = new FirestoreException("Failed to get result from server.", FirestoreErrorCode.UNAVAILABLE);
                     ((TaskCompletionSource) holder.first).setException(error);
                 }
                 return;
@@ -855,7 +832,7 @@ public final class DispatchTask implements Runnable {
                 FirestoreClientCore client = (FirestoreClientCore) this.firstArg;
                 List mutations = (List) this.thirdArg;
                 TaskCompletionSource taskCompletionSource = (TaskCompletionSource) this.secondArg;
-                EngineComponent syncEngine = (EngineComponent) client.syncEngine;
+                EngineComponent syncEngine = client.syncEngine;
                 // Fails fast when the sync engine's callback is not set, before anything is
                 // written.
                 syncEngine.assertCallback("writeMutations");
@@ -876,16 +853,16 @@ public final class DispatchTask implements Runnable {
                 // Callbacks are grouped per user, with the user's map created on the first write.
                 // The source is not completed here; it stays registered under the user and batch
                 // id.
-                Map userCallbacks = (Map) callbacks.get((UserId) syncEngine.user);
+                Map userCallbacks = (Map) callbacks.get(syncEngine.user);
                 if (userCallbacks == null) {
                     userCallbacks = new HashMap<>();
-                    callbacks.put((UserId) syncEngine.user, userCallbacks);
+                    callbacks.put(syncEngine.user, userCallbacks);
                 }
                 userCallbacks.put(batchId, taskCompletionSource);
                 // Emits the local changes before filling the write pipeline, so listeners see the
                 // write before it is sent to the server.
                 syncEngine.emitChanges(writeResult.changes, null);
-                ((RemoteStoreState) syncEngine.remote).fillWritePipeline();
+                syncEngine.remote.fillWritePipeline();
                 return;
             }
             case 22: {
@@ -894,7 +871,7 @@ public final class DispatchTask implements Runnable {
                 TaskCompletionSource taskCompletionSource = (TaskCompletionSource) this.thirdArg;
                 // Looks up a saved named query in a transaction. The source resolves with null
                 // when no query has that name.
-                EngineComponent localStore = (EngineComponent) client.localStore;
+                EngineComponent localStore = client.localStore;
                 NamedQueryEntry namedQuery = (NamedQueryEntry) ((PersistenceLayer) localStore.delegate).runTransactionWithResult("Get named query", new PairLambda(18, localStore, queryName));
                 if (namedQuery != null) {
                     BundledQuery bundledQuery = namedQuery.bundledQuery;
@@ -952,8 +929,7 @@ public final class DispatchTask implements Runnable {
                     // Copies the instances under the lock, so that the slow per-app work below
                     // runs without holding the lock.
                     synchronized (AppInstance.LOCK) {
-                        Collection collection = AppInstance.INSTANCES.values();
-                        apps = new ArrayList<>(collection);
+                        apps = new ArrayList<>(AppInstance.INSTANCES.values());
                     }
                     int size = apps.size();
                     ArrayList results = new ArrayList<>(size);
@@ -963,8 +939,7 @@ public final class DispatchTask implements Runnable {
                     for (AppInstance app : (ArrayList<AppInstance>) apps) {
                         TaskCompletionSource appSource = new TaskCompletionSource<>();
                         FlutterFirebasePlugin.cachedThreadPool.execute(new AppInfoTask(app, appSource, pluginState));
-                        Task task = appSource.getTask();
-                        results.add(Tasks.await(task));
+                        results.add(Tasks.await(appSource.getTask()));
                     }
                     taskCompletionSource.setResult(results);
                 } catch (Exception exception) {
@@ -993,7 +968,6 @@ public final class DispatchTask implements Runnable {
                 DocumentRequest request = (DocumentRequest) this.firstArg;
                 FirestoreApp app = (FirestoreApp) this.secondArg;
                 ResultReply reply = (ResultReply) this.thirdArg;
-                HashMap cache = FirestoreInstances.CACHE;
                 try {
                     SourceOption source = PigeonParsers.parseSource(request.source);
                     reply.successWith(PigeonParsers.toSnapshotData((DocumentSnapshotData) Tasks.await(FirestoreInstances.instanceFor(app).document(request.path).get(source)), PigeonParsers.parseServerTimestampBehavior(request.serverTimestampBehavior)));
