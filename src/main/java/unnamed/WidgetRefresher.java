@@ -13,7 +13,6 @@ import app.selvivel.selvivel.PlanWidget;
 // The plan widget's periodic refresh: an inexact repeating alarm that, each time it fires, sends
 // APPWIDGET_UPDATE to PlanWidget for every widget placed at that moment.
 public final class WidgetRefresher extends BroadcastReceiver {
-    public static final WidgetRefresher instance = new WidgetRefresher();
 
     public static void schedule(Context context) {
         Intent intent = new Intent(context, WidgetRefresher.class);

@@ -14,14 +14,16 @@ import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Iterator;
 import java.util.List;
@@ -127,14 +129,6 @@ public final class PlanWidget extends PrefsWidgetProvider {
         }
         BuildableList trips = ListUtils.build(tripsBuilder);
 
-        if (schedule != null) {
-            JSONArray updated = schedule.optJSONArray("up");
-            if (updated != null && updated.length() >= 2) {
-                String at = updated.optString(0);
-                String tz = updated.optString(1);
-            }
-        }
-
         // When "weeks" is present, the calendar draws its precomputed lanes. When it is absent,
         // lanes are built from each day's own events further down.
         JSONObject weeksJson = schedule != null ? schedule.optJSONObject("weeks") : null;
@@ -162,7 +156,7 @@ public final class PlanWidget extends PrefsWidgetProvider {
 
             // The key for today. The step and distance values below count only when their stored
             // day equals it, so figures from an earlier day are never shown.
-            String planMonth = WidgetSupport.todayKey();
+            String currentDayKey = WidgetSupport.todayKey();
 
             RemoteViews views2 = views;
             WidgetColors c2 = c;
@@ -172,23 +166,21 @@ public final class PlanWidget extends PrefsWidgetProvider {
             // Steps are shown only when "steps_on" is exactly "1", "steps_day" equals today's key,
             // and "steps" parses as a long. Otherwise the value is null, including when "steps" is
             // not numeric.
-            Long steps = KotlinIntrinsics.areEqual(WidgetSupport.getString(sharedPrefs, "steps_on", ""), "1") && KotlinIntrinsics.areEqual(WidgetSupport.getString(sharedPrefs, "steps_day", ""), planMonth) ? NumberParsing.toLongOrNull(WidgetSupport.getString(sharedPrefs, "steps", "")) : null;
+            Long steps = KotlinIntrinsics.areEqual(WidgetSupport.getString(sharedPrefs, "steps_on", ""), "1") && KotlinIntrinsics.areEqual(WidgetSupport.getString(sharedPrefs, "steps_day", ""), currentDayKey) ? NumberParsing.toLongOrNull(WidgetSupport.getString(sharedPrefs, "steps", "")) : null;
             // Stays empty unless "km_day" matches today. An empty value counts as absent in
-            // eCheck.
-            String kmToday = KotlinIntrinsics.areEqual(WidgetSupport.getString(sharedPrefs, "km_day", ""), planMonth) ? WidgetSupport.getString(sharedPrefs, "km_today", "") : "";
-            boolean eCheck = (steps != null) || kmToday.length() > 0;
-            String naePay = WidgetSupport.getString(sharedPrefs, "big_fx", "");
+            // hasActivity.
+            String kmToday = KotlinIntrinsics.areEqual(WidgetSupport.getString(sharedPrefs, "km_day", ""), currentDayKey) ? WidgetSupport.getString(sharedPrefs, "km_today", "") : "";
+            boolean hasActivity = (steps != null) || kmToday.length() > 0;
+            String fxText = WidgetSupport.getString(sharedPrefs, "big_fx", "");
 
             // When there is no weather, no activity and no exchange-rate text, the whole big strip
             // is removed. Otherwise each of its three cards is shown or hidden on its own.
-            boolean isLowPriority = weather == null && !eCheck && naePay.length() == 0;
+            boolean hideStrip = weather == null && !hasActivity && fxText.length() == 0;
 
-            // On Android views, 8 removes the view from the layout and 0 shows it. The same values
-            // are used for visibility throughout this method.
-            views2.setViewVisibility(R.id.w_big, isLowPriority ? 8 : 0);
-            views2.setViewVisibility(R.id.w_big_wx, weather == null ? 8 : 0);
-            views2.setViewVisibility(R.id.w_big_st, eCheck ? 0 : 8);
-            views2.setViewVisibility(R.id.w_big_fx, naePay.length() == 0 ? 8 : 0);
+            views2.setViewVisibility(R.id.w_big, hideStrip ? View.GONE : View.VISIBLE);
+            views2.setViewVisibility(R.id.w_big_wx, weather == null ? View.GONE : View.VISIBLE);
+            views2.setViewVisibility(R.id.w_big_st, hasActivity ? View.VISIBLE : View.GONE);
+            views2.setViewVisibility(R.id.w_big_fx, fxText.length() == 0 ? View.GONE : View.VISIBLE);
 
             WidgetSupport.applyColors(views2, c2, null, new int[]{R.id.w_big_wx, R.id.w_big_st, R.id.w_big_fx}, null, new int[]{R.id.w_big_wx_temp, R.id.w_big_st_num, R.id.w_big_fx_text}, new int[]{R.id.w_big_wx_sub, R.id.w_big_st_sub}, null, null, 202);
 
@@ -221,15 +213,15 @@ public final class PlanWidget extends PrefsWidgetProvider {
             }
 
             // The activity card shows steps when they are available and the stored distance
-            // otherwise. eCheck guarantees that at least one of the two exists here.
-            if (eCheck) {
-                int promoColor = c2.accentColor;
-                views2.setInt(R.id.w_big_st_ic, "setColorFilter", promoColor);
+            // otherwise. hasActivity guarantees that at least one of the two exists here.
+            if (hasActivity) {
+                int accentColor = c2.accentColor;
+                views2.setInt(R.id.w_big_st_ic, "setColorFilter", accentColor);
 
                 if (steps != null) {
                     // The Korean locale with "%,d" groups thousands, so 12345 steps is shown as
                     // "12,345".
-                    views2.setTextViewText(R.id.w_big_st_num, String.format(Locale.KOREA, "%,d", Arrays.copyOf(new Object[]{steps}, 1)));
+                    views2.setTextViewText(R.id.w_big_st_num, String.format(Locale.KOREA, "%,d", steps));
                     views2.setTextViewText(R.id.w_big_st_sub, "걸음");
                 } else {
                     views2.setTextViewText(R.id.w_big_st_num, kmToday);
@@ -240,9 +232,9 @@ public final class PlanWidget extends PrefsWidgetProvider {
             RemoteViews views3 = views2;
             // Only when exchange-rate text exists does its card get text, a spoken hint and a tap
             // route to "fx". Otherwise the card stays hidden, as set above.
-            if (naePay.length() > 0) {
-                views3.setTextViewText(R.id.w_big_fx_text, naePay);
-                views3.setContentDescription(R.id.w_big_fx, "환율 " + naePay + ", 누르면 환율 계산기");
+            if (fxText.length() > 0) {
+                views3.setTextViewText(R.id.w_big_fx_text, fxText);
+                views3.setContentDescription(R.id.w_big_fx, "환율 " + fxText + ", 누르면 환율 계산기");
                 WidgetSupport.setClickRoute(views3, context, R.id.w_big_fx, "fx");
             }
 
@@ -256,17 +248,17 @@ public final class PlanWidget extends PrefsWidgetProvider {
             // The selected toggle segment gets the "on" drawable and this text colour. The other
             // segment gets no background (resource 0) and the sub-text colour. The two assignments
             // below swap on isList.
-            int colorAlphaOn = darkTheme ? -15785421 : -1;
-            int drawabkgcan = darkTheme ? R.drawable.widget_seg_on_dark : R.drawable.widget_seg_on;
+            int segmentOnTextColor = darkTheme ? 0xFF0F2233 : Color.WHITE;
+            int segmentOnBackground = darkTheme ? R.drawable.widget_seg_on_dark : R.drawable.widget_seg_on;
             int bgRes = c3.cardBackground;
 
             views3.setInt(R.id.w_tg, "setBackgroundResource", bgRes);
-            views3.setInt(R.id.w_tg_cal, "setBackgroundResource", isList ? 0 : drawabkgcan);
-            views3.setInt(R.id.w_tg_trip, "setBackgroundResource", isList ? drawabkgcan : 0);
+            views3.setInt(R.id.w_tg_cal, "setBackgroundResource", isList ? 0 : segmentOnBackground);
+            views3.setInt(R.id.w_tg_trip, "setBackgroundResource", isList ? segmentOnBackground : 0);
 
-            int textRes = c3.subTextColor;
-            views3.setTextColor(R.id.w_tg_cal, isList ? textRes : colorAlphaOn);
-            views3.setTextColor(R.id.w_tg_trip, isList ? colorAlphaOn : textRes);
+            int subTextColor = c3.subTextColor;
+            views3.setTextColor(R.id.w_tg_cal, isList ? subTextColor : segmentOnTextColor);
+            views3.setTextColor(R.id.w_tg_trip, isList ? segmentOnTextColor : subTextColor);
 
             RemoteViews views4 = views3;
             // The spoken labels add "고름" only to the selected segment, so screen readers announce
@@ -280,19 +272,19 @@ public final class PlanWidget extends PrefsWidgetProvider {
             views4.setOnClickPendingIntent(R.id.w_tg_trip, WidgetSupport.planViewIntent(appWidgetId, context, "list"));
 
             // Only one of the calendar and list containers is visible at a time.
-            views4.setViewVisibility(R.id.w_cal, isList ? 8 : 0);
-            views4.setViewVisibility(R.id.w_list, isList ? 0 : 8);
+            views4.setViewVisibility(R.id.w_cal, isList ? View.GONE : View.VISIBLE);
+            views4.setViewVisibility(R.id.w_list, isList ? View.VISIBLE : View.GONE);
 
             // The list has no months to step through, so the arrows are removed. The calendar
             // branch sets the arrows' visibility itself.
             if (isList) {
-                views4.setViewVisibility(R.id.w_hd_prev, 8);
-                views4.setViewVisibility(R.id.w_hd_next, 8);
+                views4.setViewVisibility(R.id.w_hd_prev, View.GONE);
+                views4.setViewVisibility(R.id.w_hd_next, View.GONE);
             }
 
-            int promoColor2 = c3.accentColor;
-            int todayTextColor = c3.textColor;
-            int todayInverseColor = c3.chipTextColor;
+            int accentColor = c3.accentColor;
+            int textColor = c3.textColor;
+            int chipTextColor = c3.chipTextColor;
 
             RemoteViews views5 = views4;
 
@@ -323,8 +315,7 @@ public final class PlanWidget extends PrefsWidgetProvider {
                     }
                 }
 
-                Object clone = today.clone();
-                Calendar displayDate = (Calendar) clone;
+                Calendar displayDate = (Calendar) today.clone();
                 // The day is set to the first before the months are added. Otherwise adding months
                 // to a late day such as the 31st could roll into the following month.
                 displayDate.set(Calendar.DAY_OF_MONTH, 1);
@@ -336,27 +327,22 @@ public final class PlanWidget extends PrefsWidgetProvider {
                 String yearStr = displayDate.get(Calendar.YEAR) != today.get(Calendar.YEAR) ? displayDate.get(Calendar.YEAR) + "년 " : "";
                 views5.setTextViewText(R.id.w_hd_title, yearStr + (displayMonth + 1) + "월");
 
-                // At the ±1200 bounds the arrow becomes invisible (4). It keeps its space, so the
+                // At the ±1200 bounds the arrow becomes INVISIBLE. It keeps its space, so the
                 // title does not shift.
-                views5.setViewVisibility(R.id.w_hd_prev, monthOffset > -1200 ? 0 : 4);
-                views5.setViewVisibility(R.id.w_hd_next, monthOffset < 1200 ? 0 : 4);
+                views5.setViewVisibility(R.id.w_hd_prev, monthOffset > -1200 ? View.VISIBLE : View.INVISIBLE);
+                views5.setViewVisibility(R.id.w_hd_next, monthOffset < 1200 ? View.VISIBLE : View.INVISIBLE);
 
-                Object clone2 = displayDate.clone();
-                Calendar prevMonth = (Calendar) clone2;
+                Calendar prevMonth = (Calendar) displayDate.clone();
                 prevMonth.add(Calendar.MONTH, -1);
 
-                Object clone3 = displayDate.clone();
-                Calendar nextMonth = (Calendar) clone3;
+                Calendar nextMonth = (Calendar) displayDate.clone();
                 nextMonth.add(Calendar.MONTH, 1);
 
-                // Calendar field 1 is YEAR and field 2 is MONTH, which is zero-based, hence the
-                // +1. "%04d%02d" then gives the six-character form that onReceive accepts and the
-                // parsing above expects; month index 0 becomes "01".
-                Object[] argsPrev = {prevMonth.get(1), prevMonth.get(2) + 1};
-                views5.setOnClickPendingIntent(R.id.w_hd_prev, WidgetSupport.monthIntent(appWidgetId, context, String.format("%04d%02d", Arrays.copyOf(argsPrev, 2))));
+                // MONTH is zero-based, hence the +1. "%04d%02d" then gives the six-character form
+                // that onReceive accepts and the parsing above expects; month index 0 becomes "01".
+                views5.setOnClickPendingIntent(R.id.w_hd_prev, WidgetSupport.monthIntent(appWidgetId, context, String.format("%04d%02d", prevMonth.get(Calendar.YEAR), prevMonth.get(Calendar.MONTH) + 1)));
 
-                Object[] argsNext = {nextMonth.get(1), nextMonth.get(2) + 1};
-                views5.setOnClickPendingIntent(R.id.w_hd_next, WidgetSupport.monthIntent(appWidgetId, context, String.format("%04d%02d", Arrays.copyOf(argsNext, 2))));
+                views5.setOnClickPendingIntent(R.id.w_hd_next, WidgetSupport.monthIntent(appWidgetId, context, String.format("%04d%02d", nextMonth.get(Calendar.YEAR), nextMonth.get(Calendar.MONTH) + 1)));
 
                 // Away from the current month, tapping the title sends an empty month. onReceive
                 // removes the stored key for an empty value, which returns the widget to this
@@ -413,8 +399,8 @@ public final class PlanWidget extends PrefsWidgetProvider {
                     }
 
                     ValuePair[] fixedEntries = new ValuePair[3];
-                    fixedEntries[0] = new ValuePair(-14288, "여행 기간");
-                    fixedEntries[1] = new ValuePair(promoColor2, "깃트립 일정");
+                    fixedEntries[0] = new ValuePair(0xFFFFC830, "여행 기간");
+                    fixedEntries[1] = new ValuePair(accentColor, "깃트립 일정");
                     fixedEntries[2] = new ValuePair(c3.holidayColor, "공휴일");
 
                     // Account entries come first, then the fixed trip-period, trip-schedule and
@@ -426,7 +412,7 @@ public final class PlanWidget extends PrefsWidgetProvider {
                         // keeps the default colour.
                         int start = spannable.length();
                         spannable.append("■ ");
-                        spannable.setSpan(new ForegroundColorSpan(color), start, start + 1, 33);
+                        spannable.setSpan(new ForegroundColorSpan(color), start, start + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         spannable.append(text).append("  ");
                     }
 
@@ -437,18 +423,17 @@ public final class PlanWidget extends PrefsWidgetProvider {
                 }
 
                 // grid starts on the Sunday on or before the first of the month
-                Object clone4 = displayDate.clone();
-                Calendar traverser = (Calendar) clone4;
-                // Field 7 is DAY_OF_WEEK, which is 1 for Sunday. This gives the number of days
-                // between the grid's first Sunday and the first of the month.
-                int offset2 = traverser.get(7) - 1;
+                Calendar traverser = (Calendar) displayDate.clone();
+                // DAY_OF_WEEK is 1 for Sunday. This gives the number of days between the grid's
+                // first Sunday and the first of the month.
+                int leadingDays = traverser.get(Calendar.DAY_OF_WEEK) - 1;
 
                 int maxDays = displayDate.getActualMaximum(Calendar.DAY_OF_MONTH);
                 // The row count is the number of weeks needed to cover the leading days plus the
                 // month, rounded up. A 31-day month starting on Saturday gives (31 + 6 + 6) / 7 =
                 // 6 rows. A 28-day month starting on Sunday gives (28 + 0 + 6) / 7 = 4 rows.
-                int rows = (maxDays + offset2 + 6) / 7;
-                traverser.add(Calendar.DATE, -offset2);
+                int rows = (maxDays + leadingDays + 6) / 7;
+                traverser.add(Calendar.DATE, -leadingDays);
                 // The week container is cleared before weeks are added, so reapplying the views
                 // does not stack duplicate rows.
                 views5.removeAllViews(R.id.w_cal_rows);
@@ -471,7 +456,7 @@ public final class PlanWidget extends PrefsWidgetProvider {
                         // Today's number gets a fixed colour on the today background. Days from
                         // the neighbouring months use the sub-text colour. The Sunday column uses
                         // the Sunday colour, and all other days use the main text colour.
-                        cell.setTextColor(R.id.w_cell_day, isToday ? -1 : (traverser.get(Calendar.MONTH) != displayMonth ? textRes : (day2 == 0 ? sundayColor : todayTextColor)));
+                        cell.setTextColor(R.id.w_cell_day, isToday ? Color.WHITE : (traverser.get(Calendar.MONTH) != displayMonth ? subTextColor : (day2 == 0 ? sundayColor : textColor)));
 
                         if (isToday) {
                             cell.setInt(R.id.w_cell_day, "setBackgroundResource", c3.todayBackground);
@@ -645,9 +630,9 @@ public final class PlanWidget extends PrefsWidgetProvider {
                                 // fixed colour. For other kinds, multi-day bars use one colour and
                                 // single-day bars use the main text colour.
                                 int textCol = switch (kind) {
-                                    case "m" -> textRes;
-                                    case "t" -> -12965376;
-                                    default -> isCont ? -1 : todayTextColor;
+                                    case "m" -> subTextColor;
+                                    case "t" -> 0xFF3A2A00;
+                                    default -> isCont ? Color.WHITE : textColor;
                                 };
 
                                 bar.setTextColor(R.id.w_seg, textCol);
@@ -662,7 +647,7 @@ public final class PlanWidget extends PrefsWidgetProvider {
                                         // Keeps the RGB bits and replaces the alpha with 0x40, so
                                         // a single-day bar is filled at about a quarter of full
                                         // opacity.
-                                        alphaColor = (alphaColor & 16777215) | 1073741824;
+                                        alphaColor = (alphaColor & 0xFFFFFF) | 0x40000000;
                                     }
                                     bar.setInt(R.id.w_seg, "setBackgroundColor", alphaColor);
                                 } else {
@@ -700,7 +685,7 @@ public final class PlanWidget extends PrefsWidgetProvider {
                 // trip an empty string is passed.
                 WidgetSupport.setTextOrHide(views5, R.id.w_hd_chip, WidgetSupport.hasTrip(sharedPrefs) ? TextOps.trimmed(WidgetSupport.getString(sharedPrefs, "trip_title", "") + " " + WidgetSupport.getString(sharedPrefs, "dday", "")).toString() : "");
                 views5.setInt(R.id.w_hd_chip, "setBackgroundResource", c3.chipBackground());
-                views5.setTextColor(R.id.w_hd_chip, todayInverseColor);
+                views5.setTextColor(R.id.w_hd_chip, chipTextColor);
                 WidgetSupport.setClickRoute(views5, context, R.id.w_hd_left, "plan");
             } else {
                 // The list view never shows the grid, so any week rows left from an earlier
@@ -753,7 +738,7 @@ public final class PlanWidget extends PrefsWidgetProvider {
                     views5.setTextViewText(R.id.w_hd_title, tripTitle);
                     WidgetSupport.setTextOrHide(views5, R.id.w_hd_chip, WidgetSupport.getString(sharedPrefs, "dday", ""));
                     views5.setInt(R.id.w_hd_chip, "setBackgroundResource", c3.chipBackground());
-                    views5.setTextColor(R.id.w_hd_chip, todayInverseColor);
+                    views5.setTextColor(R.id.w_hd_chip, chipTextColor);
                     WidgetSupport.setClickRoute(views5, context, R.id.w_hd_left, tripRoute);
 
                     float fontScale = context.getResources().getConfiguration().fontScale;
@@ -838,12 +823,12 @@ public final class PlanWidget extends PrefsWidgetProvider {
 
                         RemoteViews tripRow = new RemoteViews(pkg3, R.layout.widget_trip_day);
                         tripRow.setTextViewText(R.id.w_td_date, (CharSequence) dateLabel.first);
-                        tripRow.setTextColor(R.id.w_td_date, dayKey.equals(todayKey) ? promoColor2 : todayTextColor);
+                        tripRow.setTextColor(R.id.w_td_date, dayKey.equals(todayKey) ? accentColor : textColor);
                         // When a day has no "n", its ordinal is its position in the whole array
                         // plus one, and past days skipped at the start still count.
                         int dayNumber = idx + 1;
                         tripRow.setTextViewText(R.id.w_td_sub, dateLabel.second + " · " + dayJson.optInt("n", dayNumber) + "일차");
-                        tripRow.setTextColor(R.id.w_td_sub, textRes);
+                        tripRow.setTextColor(R.id.w_td_sub, subTextColor);
 
                         int lineCount;
                         if (events != null && events.length() != 0) {
@@ -894,14 +879,14 @@ public final class PlanWidget extends PrefsWidgetProvider {
                     // Without trip data, the list shows a single card whose taps, like the
                     // header's, open the "newtrip" route.
                     views5.setTextViewText(R.id.w_hd_title, "여행 일정");
-                    views5.setViewVisibility(R.id.w_hd_chip, 8);
+                    views5.setViewVisibility(R.id.w_hd_chip, View.GONE);
 
                     RemoteViews placeholder = views5;
                     RemoteViews emptyLayout = new RemoteViews(pkg3, R.layout.widget_trip_new);
                     emptyLayout.setInt(R.id.w_tn, "setBackgroundResource", bgRes);
-                    emptyLayout.setTextColor(R.id.w_tn_plus, promoColor2);
-                    emptyLayout.setTextColor(R.id.w_tn_title, todayTextColor);
-                    emptyLayout.setTextColor(R.id.w_tn_sub, textRes);
+                    emptyLayout.setTextColor(R.id.w_tn_plus, accentColor);
+                    emptyLayout.setTextColor(R.id.w_tn_title, textColor);
+                    emptyLayout.setTextColor(R.id.w_tn_sub, subTextColor);
 
                     WidgetSupport.setClickRoute(emptyLayout, context, R.id.w_tn, "newtrip");
 
@@ -919,7 +904,7 @@ public final class PlanWidget extends PrefsWidgetProvider {
 
             if (memoQuery.length() > 0) {
                 notesView.setInt(R.id.w_memo, "setBackgroundResource", bgRes);
-                notesView.setTextColor(R.id.w_memo, todayTextColor);
+                notesView.setTextColor(R.id.w_memo, textColor);
                 WidgetSupport.setClickRoute(notesView, context, R.id.w_memo, "plan");
             }
 
@@ -948,7 +933,7 @@ public final class PlanWidget extends PrefsWidgetProvider {
         // minimum height. Any failure is swallowed, and the widget keeps its previous views.
         try {
             int[] idArray = {id};
-            SharedPreferences sharedPrefs = c.getSharedPreferences("HomeWidgetPreferences", 0);
+            SharedPreferences sharedPrefs = c.getSharedPreferences("HomeWidgetPreferences", Context.MODE_PRIVATE);
             updateWidgets(c, am, idArray, sharedPrefs);
         } catch (Exception ignored) {
         }
@@ -957,15 +942,13 @@ public final class PlanWidget extends PrefsWidgetProvider {
     @Override
     public final void onDeleted(Context c, int[] ids) {
         c.getClass();
-        int[] widgets = ids;
-        widgets.getClass();
+        ids.getClass();
         super.onDeleted(c, ids);
 
         try {
-            Context ctx = c;
             // Removes both per-widget keys for each deleted id, so a later widget given the same
             // id starts with default mode and month.
-            SharedPreferences sharedPrefs = ctx.getSharedPreferences("HomeWidgetPreferences", 0);
+            SharedPreferences sharedPrefs = c.getSharedPreferences("HomeWidgetPreferences", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPrefs.edit();
 
             for (int id : ids) {
@@ -982,7 +965,6 @@ public final class PlanWidget extends PrefsWidgetProvider {
     public final void onEnabled(Context c) {
         c.getClass();
         super.onEnabled(c);
-        WidgetRefresher worker = WidgetRefresher.instance;
         // Starts the periodic refresher when the first instance of this widget is added.
         WidgetRefresher.schedule(c);
     }
@@ -1006,7 +988,7 @@ public final class PlanWidget extends PrefsWidgetProvider {
                         yearMonth = "";
                     }
 
-                    SharedPreferences prefs = c.getSharedPreferences("HomeWidgetPreferences", 0);
+                    SharedPreferences prefs = c.getSharedPreferences("HomeWidgetPreferences", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = prefs.edit();
 
                     if (yearMonth.length() == 6) {
@@ -1032,7 +1014,7 @@ public final class PlanWidget extends PrefsWidgetProvider {
                 // Only "cal" and "list" are stored. Any other mode, or a missing widget id, leaves
                 // the preferences and the widget unchanged.
                 if (wId != 0 && (KotlinIntrinsics.areEqual(mode, "cal") || KotlinIntrinsics.areEqual(mode, "list"))) {
-                    SharedPreferences prefs = c.getSharedPreferences("HomeWidgetPreferences", 0);
+                    SharedPreferences prefs = c.getSharedPreferences("HomeWidgetPreferences", Context.MODE_PRIVATE);
 
                     prefs.edit().putString("plan_view_" + wId, mode).apply();
 
