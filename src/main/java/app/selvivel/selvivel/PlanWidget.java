@@ -372,7 +372,7 @@ public final class PlanWidget extends PrefsWidgetProvider {
                 } else {
                     RemoteViews legendRow = views5;
 
-                    String formattedMemo = WidgetSupport.updatedNote(sharedPrefs);
+                    String updatedNote = WidgetSupport.updatedNote(sharedPrefs);
                     SpannableStringBuilder spannable = new SpannableStringBuilder();
 
                     List limitedAccounts;
@@ -418,7 +418,7 @@ public final class PlanWidget extends PrefsWidgetProvider {
 
                     // The updated-note text is appended after all the swatches, at the end of the
                     // same legend line.
-                    spannable.append(formattedMemo);
+                    spannable.append(updatedNote);
                     legendRow.setTextViewText(R.id.w_cal_legend, spannable);
                 }
 
@@ -443,12 +443,12 @@ public final class PlanWidget extends PrefsWidgetProvider {
                     RemoteViews weekRow = new RemoteViews(pkg2, R.layout.widget_cal_week);
                     // Collects the week's seven date keys. The lane code below uses the first key
                     // to look up precomputed lanes and the others to read each day's events.
-                    ArrayList<String> rowArg = new ArrayList<>();
+                    ArrayList<String> weekKeys = new ArrayList<>();
 
                     for (int day2 = 0; day2 < 7; day2++) {
                         String dateStr = WidgetSupport.dateKey(traverser);
 
-                        rowArg.add(dateStr);
+                        weekKeys.add(dateStr);
                         RemoteViews cell = new RemoteViews(pkg2, R.layout.widget_cal_cell);
 
                         boolean isToday = dateStr.equals(todayKey);
@@ -469,17 +469,17 @@ public final class PlanWidget extends PrefsWidgetProvider {
                         // at that day.
                         RemoteViews tap = new RemoteViews(pkg2, R.layout.widget_cal_tap);
 
-                        int visibleDays = 0;
+                        int eventCount = 0;
                         if (days != null) {
                             JSONObject dayInfo = days.optJSONObject(dateStr);
                             if (dayInfo != null) {
-                                visibleDays = dayInfo.optInt("n", 0);
+                                eventCount = dayInfo.optInt("n", 0);
                             }
                         }
 
                         // A missing day entry or a count of 0 is read as "일정 없음"; any other count
                         // is spoken as "일정 N개".
-                        tap.setContentDescription(R.id.w_tap, WidgetSupport.spokenDate(dateStr) + " " + (visibleDays > 0 ? NumberText.wrapped("일정 ", "개", visibleDays) : "일정 없음"));
+                        tap.setContentDescription(R.id.w_tap, WidgetSupport.spokenDate(dateStr) + " " + (eventCount > 0 ? NumberText.wrapped("일정 ", "개", eventCount) : "일정 없음"));
                         WidgetSupport.setClickRoute(tap, context, R.id.w_tap, "plan?day=".concat(dateStr));
 
                         weekRow.addView(R.id.w_week_taps, tap);
@@ -488,10 +488,10 @@ public final class PlanWidget extends PrefsWidgetProvider {
                         traverser.add(Calendar.DATE, 1);
                     }
 
-                    ArrayList tripsInWeek = new ArrayList();
+                    ArrayList weekLaneSegments = new ArrayList();
                     if (weeksJson != null) {
                         // precomputed lanes for the week, keyed by its first day
-                        JSONObject weekJson = weeksJson.optJSONObject(rowArg.get(0));
+                        JSONObject weekJson = weeksJson.optJSONObject(weekKeys.get(0));
                         if (weekJson != null) {
                             JSONArray weekLanes = weekJson.optJSONArray("l");
                             if (weekLanes != null) {
@@ -519,7 +519,7 @@ public final class PlanWidget extends PrefsWidgetProvider {
                                             }
                                         }
                                     }
-                                    tripsInWeek.add(laneSegments);
+                                    weekLaneSegments.add(laneSegments);
                                 }
                             }
                         }
@@ -527,11 +527,11 @@ public final class PlanWidget extends PrefsWidgetProvider {
                         // without lanes, each day shows its own events; the last lane shows an overflow count
                         for (int lane = 0; lane < 3; lane++) {
                             ArrayList laneSegments = new ArrayList();
-                            // rowArg always holds seven keys here, so each lane looks at every
+                            // weekKeys always holds seven keys here, so each lane looks at every
                             // column of the week.
-                            int cellsToProcess = Math.min(rowArg.size(), 7);
+                            int cellsToProcess = Math.min(weekKeys.size(), 7);
                             for (int col = 0; col < cellsToProcess; col++) {
-                                String dateKey = rowArg.get(col);
+                                String dateKey = weekKeys.get(col);
                                 int limit = 0;
                                 if (days != null) {
                                     JSONObject plansObj = days.optJSONObject(dateKey);
@@ -550,19 +550,19 @@ public final class PlanWidget extends PrefsWidgetProvider {
                                 } else {
                                     BuildableList builder = ListUtils.newBuilder();
                                     if (days != null) {
-                                        JSONObject innerEvalObj = days.optJSONObject(dateKey);
-                                        if (innerEvalObj != null) {
-                                            JSONArray queryItems = innerEvalObj.optJSONArray("e");
-                                            if (queryItems != null) {
-                                                int size = queryItems.length();
+                                        JSONObject dayInfo = days.optJSONObject(dateKey);
+                                        if (dayInfo != null) {
+                                            JSONArray eventsJson = dayInfo.optJSONArray("e");
+                                            if (eventsJson != null) {
+                                                int size = eventsJson.length();
                                                 for (int item = 0; item < size; item++) {
-                                                    JSONArray details = queryItems.optJSONArray(item);
+                                                    JSONArray details = eventsJson.optJSONArray(item);
                                                     if (details != null && details.length() >= 2) {
                                                         String title = details.optString(0);
-                                                        String second = details.optString(1);
-                                                        String code = details.optString(2, "g");
-                                                        String fourth = details.optString(3);
-                                                        builder.add(new DayEvent(title, second, code, fourth));
+                                                        String time = details.optString(1);
+                                                        String kind = details.optString(2, "g");
+                                                        String note = details.optString(3);
+                                                        builder.add(new DayEvent(title, time, kind, note));
                                                     }
                                                 }
                                             }
@@ -579,7 +579,7 @@ public final class PlanWidget extends PrefsWidgetProvider {
                                     }
                                 }
                             }
-                            tripsInWeek.add(laneSegments);
+                            weekLaneSegments.add(laneSegments);
                         }
                     }
 
@@ -588,7 +588,7 @@ public final class PlanWidget extends PrefsWidgetProvider {
 
                         // A lane with no segments still gets an empty lane view. This keeps every
                         // week row at the same three-lane height.
-                        List laneSegments2 = (List) CollectionUtils.getOrNull(lane, tripsInWeek);
+                        List laneSegments2 = (List) CollectionUtils.getOrNull(lane, weekLaneSegments);
                         if (laneSegments2 == null) {
                             laneSegments2 = NoItems.instance;
                         }
@@ -895,14 +895,14 @@ public final class PlanWidget extends PrefsWidgetProvider {
                 }
             }
 
-            String memoQuery = WidgetSupport.getString(sharedPrefs, "memo_line", "");
+            String memo = WidgetSupport.getString(sharedPrefs, "memo_line", "");
             RemoteViews notesView = views5;
 
             // The memo line is prefixed with a note emoji; with no memo, an empty string is passed
             // instead. Styling and the tap route are applied only when a memo exists.
-            WidgetSupport.setTextOrHide(notesView, R.id.w_memo, memoQuery.length() == 0 ? "" : "📝 ".concat(memoQuery));
+            WidgetSupport.setTextOrHide(notesView, R.id.w_memo, memo.length() == 0 ? "" : "📝 ".concat(memo));
 
-            if (memoQuery.length() > 0) {
+            if (memo.length() > 0) {
                 notesView.setInt(R.id.w_memo, "setBackgroundResource", bgRes);
                 notesView.setTextColor(R.id.w_memo, textColor);
                 WidgetSupport.setClickRoute(notesView, context, R.id.w_memo, "plan");
