@@ -60,7 +60,7 @@ public class DispatchTaskTest {
     private final List<Object> got = new ArrayList<>();
 
     @Test
-    public void k0RelaysTheListOrTheError() {
+    public void kind0RelaysTheListOrTheError() {
         ResultRelay relay = new ResultRelay(new ResultRelay.Callback() {
             public void onResult(List<?> result) {
                 got.add(result);
@@ -76,7 +76,7 @@ public class DispatchTaskTest {
     }
 
     @Test
-    public void k1ForwardsUnlessMuted() {
+    public void kind1ForwardsUnlessMuted() {
         SilenceableListener listener = new SilenceableListener((value, error) -> got.add(value));
         new DispatchTask(1, listener, "first", null).run();
         listener.muted = true;
@@ -85,7 +85,7 @@ public class DispatchTaskTest {
     }
 
     @Test
-    public void k2CopiesTheSuppliedTaskOrTheSupplierFailure() throws Exception {
+    public void kind2CopiesTheSuppliedTaskOrTheSupplierFailure() throws Exception {
         TaskCompletionSource<Object> source = new TaskCompletionSource<>();
         new DispatchTask(2, (TaskSupplier) () -> Tasks.forResult(7), Executors.newSingleThreadExecutor(), source).run();
         assertEquals(7, outcome(source.getTask()));
@@ -100,7 +100,7 @@ public class DispatchTaskTest {
     }
 
     @Test
-    public void k3AndK4SendToTheSourcesKey() {
+    public void kind3AndKind4SendToTheSourcesKey() {
         EventDispatcher dispatcher = new EventDispatcher();
         dispatcher.sinks.put("events/a", got::add);
         Payload payload = new Payload("bytes");
@@ -112,7 +112,7 @@ public class DispatchTaskTest {
     }
 
     @Test
-    public void k5DeliversToTheNamedChannelWithASink() {
+    public void kind5DeliversToTheNamedChannelWithASink() {
         ChannelMessage message = new ChannelMessage("hi");
         ArrayList<Object> channels = new ArrayList<>(List.of(new Channel("quiet", null), new Channel("main", m -> got.add("main " + m.body)),
                 new Channel("main", m -> got.add("second"))));
@@ -123,7 +123,7 @@ public class DispatchTaskTest {
     }
 
     @Test
-    public void k6CancelsTheUnfinishedWorkUnderTheName() {
+    public void kind6CancelsTheUnfinishedWorkUnderTheName() {
         WorkDatabase database = new WorkDatabase();
         String[][] rows = {{"1", "sync", "ENQUEUED"}, {"2", "sync", "SUCCEEDED"}, {"3", "sync", "RUNNING"}, {"4", "other", "ENQUEUED"}};
         for (String[] row : rows) {
@@ -135,7 +135,7 @@ public class DispatchTaskTest {
     }
 
     @Test
-    public void k7AndK8DeliverTheResponseCanceledOrFailure() {
+    public void kind7AndKind8DeliverTheResponseCanceledOrFailure() {
         HttpCallback callback = new HttpCallback() {
             public void onResponse(HttpCall call, HttpResponse response) {
                 got.add(response.code);
@@ -154,7 +154,7 @@ public class DispatchTaskTest {
     }
 
     @Test
-    public void k9StoresTheDecoratedEventThroughItsBackendAndTellsTheCallback() {
+    public void kind9StoresTheDecoratedEventThroughItsBackendAndTellsTheCallback() {
         EventScheduler scheduler = new EventScheduler();
         scheduler.backendRegistry.put("cct", (DecoratingBackend) event -> new TransportEvent(event.name, event.payload + "+cct"));
         scheduler.backendRegistry.put("bad", (DecoratingBackend) event -> {
@@ -171,7 +171,7 @@ public class DispatchTaskTest {
     }
 
     @Test
-    public void k10EndsTheTransitionAndCompletesTheOperation() {
+    public void kind10EndsTheTransitionAndCompletesTheOperation() {
         FrameLayout parent = new FrameLayout(app);
         View child = new View(app);
         parent.addView(child);
@@ -186,7 +186,7 @@ public class DispatchTaskTest {
     }
 
     @Test
-    public void k11ToK15RunByTheHostsStateAndCompleteOrFailTheHandle() throws Exception {
+    public void kind11ToKind15RunByTheHostsStateAndCompleteOrFailTheHandle() throws Exception {
         RequestHost host = new RequestHost(request -> got.add(request.body));
         AlternateRequestHost failing = new AlternateRequestHost(request -> {
             throw new IllegalStateException("busy");
@@ -204,7 +204,7 @@ public class DispatchTaskTest {
     }
 
     @Test
-    public void k13AnswersTheCalendarPluginsCall() {
+    public void kind13AnswersTheCalendarPluginsCall() {
         Recorder result = new Recorder();
         DeviceCalendarPlusAndroidPlugin plugin = new DeviceCalendarPlusAndroidPlugin(app);
         new DispatchTask(13, new PluginMethodCall("hasPermissions", null), plugin, result).run();
@@ -215,7 +215,7 @@ public class DispatchTaskTest {
     }
 
     @Test
-    public void k16LoadsTheEmojiFontOrFailsWithoutAProvider() throws Exception {
+    public void kind16LoadsTheEmojiFontOrFailsWithoutAProvider() throws Exception {
         LoadCallback callback = new LoadCallback() {
             public void onLoaded(Object metadata) {
                 got.add(((byte[]) metadata).length);
@@ -244,7 +244,7 @@ public class DispatchTaskTest {
     }
 
     @Test
-    public void k17HandlesTheMessageAndAlwaysReleasesTheSource() throws Exception {
+    public void kind17HandlesTheMessageAndAlwaysReleasesTheSource() throws Exception {
         FirebaseMessagingService service = new FirebaseMessagingService() {
             public void onMessageReceived(Bundle message) {
                 got.add(message.getString("title"));
@@ -270,7 +270,7 @@ public class DispatchTaskTest {
     }
 
     @Test
-    public void k18ExportsVideoPlaysPcmAndReportsErrors() throws Exception {
+    public void kind18ExportsVideoPlaysPcmAndReportsErrors() throws Exception {
         for (String mime : new String[]{"video/avc", "audio/mp4a-latm"}) {
             ShadowMediaCodec.addEncoder(mime, new ShadowMediaCodec.CodecConfig(4096, 4096, (in, out) -> out.put(in)));
         }
@@ -315,7 +315,7 @@ public class DispatchTaskTest {
     }
 
     @Test
-    public void k19DeletesTheTokenOnBothRpcPathsThenClearsTheStoredOne() throws Exception {
+    public void kind19DeletesTheTokenOnBothRpcPathsThenClearsTheStoredOne() throws Exception {
         AppInstance firebase = AppInstance.initialize("[DEFAULT]", Map.of("appId", "1:111:android:a", "gcmSenderId", "111"));
         MessagingServer server = new MessagingServer();
         InstallationsClient installation = new InstallationsClient("fid");
@@ -344,7 +344,7 @@ public class DispatchTaskTest {
     }
 
     @Test
-    public void k24SetsTheAnalyticsUserIdOrFailsUninitialized() throws Exception {
+    public void kind24SetsTheAnalyticsUserIdOrFailsUninitialized() throws Exception {
         AnalyticsPluginImpl plugin = new AnalyticsPluginImpl();
         assertEquals("lateinit property analytics has not been initialized", ((Exception) offMain(24, plugin, "u1")).getMessage());
         plugin.analytics = new FirebaseAnalytics(new AnalyticsBackend());
@@ -353,7 +353,7 @@ public class DispatchTaskTest {
     }
 
     @Test
-    public void k25ListsTheAppsAfterTheFirstCallReinitializesPlugins() throws Exception {
+    public void kind25ListsTheAppsAfterTheFirstCallReinitializesPlugins() throws Exception {
         FlutterFirebasePluginRegistry.registerPlugin("firebase_x", new FlutterFirebasePlugin() {
             public Task<Map<String, Object>> getPluginConstantsForFirebaseApp(AppInstance firebase) {
                 return Tasks.forResult(Map.of("for", firebase.name));

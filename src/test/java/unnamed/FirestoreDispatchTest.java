@@ -45,7 +45,7 @@ public class FirestoreDispatchTest {
     }
 
     @Test
-    public void k23LoadsABundleOnceWithProgressAndK22FindsItsQuery() throws Exception {
+    public void kind23LoadsABundleOnceWithProgressAndKind22FindsItsQuery() throws Exception {
         String[] after = {"{\"namedQuery\":{\"name\":\"recent\",\"bundledQuery\":{\"parent\":\"rooms\",\"orderBy\":[[\"t\",\"desc\"]],\"limit\":5,\"limitType\":\"LAST\"}}}",
                 "{\"documentMetadata\":{\"name\":\"rooms/a\",\"exists\":true}}", "{\"document\":{\"name\":\"rooms/a\",\"fields\":{\"n\":1}}}",
                 "{\"documentMetadata\":{\"name\":\"rooms/b\",\"exists\":false}}"};
@@ -80,7 +80,7 @@ public class FirestoreDispatchTest {
     }
 
     @Test
-    public void k21WritesLocallyEmitsAndCompletesOnTheServersAcknowledgement() throws Exception {
+    public void kind21WritesLocallyEmitsAndCompletesOnTheServersAcknowledgement() throws Exception {
         List<Mutation> writes = List.of(new Mutation("rooms/a", Map.of("n", 1), null), new Mutation("rooms/a", null, Map.of(FieldPathKey.fromDotted("m.x"), 2)),
                 new Mutation("rooms/b", null, Map.of(FieldPathKey.fromDotted("n"), 3)));
         TaskCompletionSource<Object> source = new TaskCompletionSource<>();
@@ -102,7 +102,7 @@ public class FirestoreDispatchTest {
     }
 
     @Test
-    public void k20StreamsTheCollectionsDocumentsOrFailsOffline() throws Exception {
+    public void kind20StreamsTheCollectionsDocumentsOrFailsOffline() throws Exception {
         for (String path : new String[]{"rooms/a", "rooms/b", "other/c", "rooms/a/msgs/1"}) client.server.documents.put(path, Map.of("at", path));
         StateHolder holder = new StateHolder(new TaskCompletionSource<>(), null, null);
         new DispatchTask(20, client, new PipelineRequest("rooms"), holder).run();
@@ -132,7 +132,7 @@ public class FirestoreDispatchTest {
     }
 
     @Test
-    public void k26ToK28AndDeleteServeThePluginsDocumentCalls() throws Exception {
+    public void kind26ToKind28AndDeleteServeThePluginsDocumentCalls() throws Exception {
         FirestoreApp app = new FirestoreApp("plugin");
         FirestoreClientCore instance = FirestoreInstances.instanceFor(app);
         instance.server.documents.put("rooms/a", new HashMap<>(Map.of("title", "x", "meta", new HashMap<>(Map.of("n", 1, "k", 0)))));
